@@ -1,0 +1,149 @@
+package ads.applovin
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.ViewGroup
+import android.widget.RelativeLayout
+import app.ad.listener.AdListener2
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdViewAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxAdView
+import com.mibenia.adcore.AdConfig
+import com.mibenia.adcore.base.BaseAdManager
+import com.mibenia.adcore.utils.AdUtils
+
+/**
+ * A banner ad manager class that handles displaying an AppLovin MAX banner ad.
+ */
+class ApplovinBannerAd(
+    context: Activity,
+    superAdConfig: AdConfig,
+    listener: AdListener2? = null
+) : BaseAdManager(context, superAdConfig, listener) {
+
+    /**
+     * Null until doLoad creates it and again after resetState, so every use goes through a safe
+     * call.
+     */
+    private var adView: MaxAdView? = null
+
+    override fun release() {
+        resetState()
+        callback.onLoadFailed()
+    }
+
+    override fun getAdObject(): Any? {
+        return adView
+    }
+
+    override fun isAdReady(): Boolean = true
+    override fun shouldSkipLoad(): Boolean = false
+
+    /**
+     * The view is destroyed before its reference is cleared, so it releases its resources first.
+     */
+    override fun resetState() {
+        adView?.destroy()
+        adView = null
+    }
+
+    override fun canShowAd(): Boolean {
+        if (super.canShowAd()) {
+
+            // Clearing the container first keeps at most one banner in it when canShowAd runs
+            // again.
+            superAdConfig.container?.removeAllViews()
+            // Fixed 50dp height converted to pixels by AdUtils.dpToPx, while the width fills the
+            // container.
+            val heightPx = AdUtils.dpToPx(activity, 50f)
+            val paramsBanner2: ViewGroup.LayoutParams = ViewGroup.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT,
+                heightPx
+            )
+            adView?.layoutParams = paramsBanner2
+            adView?.setBackgroundColor(Color.parseColor("#ffffff"))
+            //添加view
+            superAdConfig.container?.addView(adView)
+            return true
+        }
+
+        return false
+    }
+
+
+    /**
+     * Each call builds a new MaxAdView for the configured ad unit and starts loading it.
+     */
+    override fun doLoad() {
+        // Create the adView
+        adView = MaxAdView(superAdConfig.adapterName, activity)
+
+        adView?.setListener(object : MaxAdViewAdListener {
+            override fun onAdExpanded(ad: MaxAd?) {
+
+            }
+
+            override fun onAdClicked(ad: MaxAd?) {
+                callback.onLoadStart()
+            }
+
+            override fun onAdDisplayFailed(
+                ad: MaxAd?,
+                error: MaxError?
+            ) {
+                callback.onEvent(-1, error?.code, error?.message)
+            }
+
+            override fun onAdDisplayed(ad: MaxAd?) {
+                callback.onDisplayed()
+            }
+
+            override fun onAdCollapsed(ad: MaxAd?) {
+            }
+
+            override fun onAdHidden(ad: MaxAd?) {
+                callback.onLoadSuccess()
+            }
+
+            override fun onAdLoadFailed(
+                adUnitId: String?,
+                error: MaxError?
+            ) {
+                callback.onEvent(-1, error?.code, error?.message)
+            }
+
+            override fun onAdLoaded(ad: MaxAd?) {
+                callback.onClosed()
+            }
+        })
+        adView?.loadAd()
+    }
+
+    override fun onLoadStart() {
+        // The base handling runs first, and the event is logged only after it returns.
+        super.onLoadStart()
+        logEvent("ad_applovin_banner_show")
+    }
+
+    override fun onEvent(iosStatusCode: Int, code: Int?, message: String?) {
+        // The base handling runs before the failure is logged under the banner event name.
+        super.onEvent(iosStatusCode, code, message)
+        logErrorEvent("ad_applovin_banner_failed", iosStatusCode, code, message)
+    }
+
+    override fun onClosed() {
+        super.onClosed()
+        logLoadEvent("ad_applovin_banner_loaded")
+    }
+
+    override fun onDisplayed() {
+        super.onDisplayed()
+        logDisplayEvent("ad_applovin_banner_show")
+    }
+
+    override fun onClicked() {
+        super.onClicked()
+        logImpressionEvent("is_ad_can_show")
+    }
+}

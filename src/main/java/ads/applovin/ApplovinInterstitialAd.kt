@@ -1,0 +1,136 @@
+package ads.applovin
+
+import android.app.Activity
+import app.ad.listener.AdListener2
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxInterstitialAd
+import com.mibenia.adcore.AdConfig
+import com.mibenia.adcore.base.BaseAdManager
+
+class ApplovinInterstitialAd(
+    context: Activity,
+    superAdConfig: AdConfig,
+    listener: AdListener2? = null
+) : BaseAdManager(context, superAdConfig, listener) {
+
+    private var interstitialAd: MaxInterstitialAd? = null
+
+    /**
+     * True only once an ad has loaded, and false while no instance exists.
+     */
+    override fun isAdReady(): Boolean = interstitialAd?.isReady == true
+
+    /**
+     * canShowAd shows the ad as a side effect, so evaluating this condition can display it.
+     */
+    override fun shouldSkipLoad(): Boolean {
+        return (interstitialAd != null && !isAdLimitReached()) && canShowAd()
+    }
+
+    private val adListener = object : MaxAdListener {
+        override fun onAdDisplayed(ad: MaxAd?) {
+            callback.onDisplayed()
+        }
+
+        override fun onAdDisplayFailed(
+            ad: MaxAd?,
+            error: MaxError?
+        ) {
+            callback.onEvent(-1, error?.code, error?.message)
+        }
+
+        // Clearing the reference after the ad is hidden makes the next doLoad create a fresh
+        // instance.
+        override fun onAdHidden(ad: MaxAd?) {
+            interstitialAd = null
+            callback.onLoadSuccess()
+        }
+
+        override fun onAdClicked(ad: MaxAd?) {
+            callback.onLoadStart()
+        }
+
+        override fun onAdLoaded(ad: MaxAd?) {
+            callback.onClosed()
+        }
+
+        override fun onAdLoadFailed(
+            adUnitId: String?,
+            error: MaxError?
+        ) {
+            callback.onEvent(-1, error?.code, error?.message)
+        }
+    }
+
+    override fun resetState() {
+        interstitialAd?.destroy()
+        interstitialAd = null
+    }
+
+    /**
+     * Shows the ad only when the base checks pass and it is ready. Otherwise it reports a
+     * not-ready event.
+     */
+    override fun canShowAd(): Boolean {
+        if (super.canShowAd()) {
+            if (isAdReady()) {
+                interstitialAd?.showAd()
+                return true
+            } else {
+                callback.onEvent(-1, null, "interstitialAd ad is not ready")
+            }
+        }
+        return false
+    }
+
+    override fun doLoad() {
+        // An existing instance is reused, so the listener is attached only when an instance is
+        // created.
+        if (interstitialAd == null) {
+            interstitialAd = MaxInterstitialAd(superAdConfig.adapterName, activity)
+            interstitialAd?.setListener(adListener)
+        }
+
+        // Load the ad
+        interstitialAd?.loadAd()
+    }
+
+    override fun onLoadStart() {
+        super.onLoadStart()
+        logEvent("ad_applovin_interstitial_click")
+    }
+
+    override fun onEvent(iosStatusCode: Int, code: Int?, message: String?) {
+        super.onEvent(iosStatusCode, code, message)
+        logErrorEvent("ad_applovin_interstitial_failed", iosStatusCode, code, message)
+    }
+
+    override fun onClosed() {
+        super.onClosed()
+        logLoadEvent("ad_applovin_interstitial_loaded")
+    }
+
+    override fun onDisplayed() {
+        super.onDisplayed()
+        logDisplayEvent("ad_applovin_interstitial_show")
+    }
+
+    override fun onClicked() {
+        super.onClicked()
+        logImpressionEvent("is_ad_can_show")
+    }
+
+    /**
+     * The ad is destroyed before the callback is notified.
+     */
+    override fun release() {
+        resetState()
+        callback.onLoadFailed()
+    }
+
+    override fun getAdObject(): Any? {
+        return interstitialAd
+    }
+}

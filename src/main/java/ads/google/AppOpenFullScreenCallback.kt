@@ -1,0 +1,24 @@
+package ads.google
+
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.FullScreenContentCallback
+
+/**
+ * Passes the show, dismiss and show-failure events of a loaded app open ad to the provider's inner
+ * listener.
+ */
+class AppOpenFullScreenCallback(private val provider: AppOpenAdProvider) : FullScreenContentCallback() {
+
+    override fun onAdDismissedFullScreenContent() {
+        provider.innerListener.onLoadSuccess()
+    }
+
+    override fun onAdFailedToShowFullScreenContent(adError: AdError?) {
+        provider.innerListener.onEvent(-1, adError?.code, adError?.message)
+    }
+
+    override fun onAdShowedFullScreenContent() {
+        provider.innerListener.onDisplayed()
+    }
+
+}

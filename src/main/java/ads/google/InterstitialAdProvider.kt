@@ -1,0 +1,102 @@
+package ads.google
+
+import android.app.Activity
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.mibenia.adcore.AdConfig
+import com.mibenia.adcore.base.BaseAdManager
+import app.ad.listener.AdListener2
+
+/**
+ * Wraps one interstitial ad. Unlike the app open provider, a stored ad has no age limit.
+ */
+class InterstitialAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdListener2? = null) : BaseAdManager(context, superAdConfig, listener) {
+
+    private var interstitialAd: InterstitialAd? = null
+
+    override fun shouldSkipLoad(): Boolean {
+        // With a stored ad and the limit not reached, this tries to show it now. True means it was
+        // shown and the new load is skipped.
+        if (interstitialAd != null && !isAdLimitReached()) {
+            return canShowAd()
+        }
+        return false
+    }
+
+    override fun isAdReady(): Boolean {
+        return interstitialAd != null
+    }
+
+    override fun resetState() {
+        // Only the reference is dropped. Nothing is destroyed here.
+        interstitialAd = null
+    }
+
+    override fun canShowAd(): Boolean {
+        if (super.canShowAd()) {
+            if (isAdReady()) {
+                // Show, dismiss and failure events from this call arrive through
+                // InterstitialFullScreenCallback.
+                this.interstitialAd?.show(activity)
+                return true
+            }
+            this.innerListener.onEvent(-1, null, "interstitial ad is invalidated")
+        }
+        return false
+    }
+
+    override fun doLoad() {
+        InterstitialAd.load(activity, superAdConfig.adapterName!!, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+
+            override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                super.onAdLoaded(interstitialAd)
+                this@InterstitialAdProvider.interstitialAd = interstitialAd
+                // The callback is attached before the listener is told. A show started from the
+                // listener therefore reports through it.
+                interstitialAd.fullScreenContentCallback = InterstitialFullScreenCallback(this@InterstitialAdProvider)
+                this@InterstitialAdProvider.innerListener.onClosed()
+            }
+
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                super.onAdFailedToLoad(loadAdError)
+                this@InterstitialAdProvider.innerListener.onEvent(-1, loadAdError.code, loadAdError.message)
+            }
+        })
+    }
+
+    override fun onLoadStart() {
+        super.onLoadStart()
+        this.logEvent("ad_google_interstitial_click")
+    }
+
+    override fun onEvent(code: Int, errorCode: Int?, message: String?) {
+        super.onEvent(code, errorCode, message)
+        this.logErrorEvent("ad_google_interstitial_failed", code, errorCode, message)
+    }
+
+    override fun onClosed() {
+        super.onClosed()
+        this.logLoadEvent("ad_google_interstitial_loaded")
+    }
+
+    override fun onDisplayed() {
+        super.onDisplayed()
+        this.logShowEvent("ad_google_interstitial_show")
+    }
+
+    override fun onClicked() {
+        super.onClicked()
+        this.logImpressionEvent("is_ad_can_show")
+    }
+
+    override fun release() {
+        resetState()
+        this.innerListener.onLoadFailed()
+    }
+
+    override fun getAdObject(): Any? {
+        return this.interstitialAd
+    }
+}

@@ -1,0 +1,226 @@
+package app.ads.tt
+
+import android.app.Activity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import app.ad.listener.AdListener2
+import com.bumptech.glide.Glide
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdDislike
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTFeedAd
+import com.bytedance.sdk.openadsdk.TTImage
+import com.bytedance.sdk.openadsdk.TTNativeAd
+import com.mibenia.adcore.AdConfig
+import com.mibenia.adcore.R
+import com.mibenia.adcore.base.BaseAdManager
+
+/**
+ * Self-rendered feed ad: inflates a layout into the config container and binds the ad's title,
+ * description, images and button.
+ */
+class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener: AdListener2? = null) :
+    BaseAdManager(context, superAdConfig, parentListener) {
+
+    private var ttNativeAd: TTNativeAd? = null
+    override fun getAdObject(): Any? = ttNativeAd
+
+    /**
+     * Picking a dislike reason empties the container; refusing or cancelling leaves the ad shown.
+     * With no dialog the click does nothing.
+     */
+    private fun addDislikeOption(ttNativeAd: TTNativeAd, dislikeView: View) {
+        val dislikeDialog = ttNativeAd.getDislikeDialog(activity)
+        dislikeDialog?.setDislikeInteractionCallback(object :
+            TTAdDislike.DislikeInteractionCallback {
+            override fun onSelected(position: Int, value: String) {
+                superAdConfig.container?.removeAllViews()
+            }
+
+            override fun onRefuse() {}
+            override fun onCancel() {}
+        })
+
+        dislikeView.setOnClickListener {
+            //主动调用dislike弹窗
+            dislikeDialog?.showDislikeDialog()
+        }
+    }
+
+    private fun show(nativeContainer: ViewGroup?, layoutId: Int) {
+        // Inflated unattached so the container's old content can be removed before the new view is
+        // added.
+        val nativeView = LayoutInflater.from(activity).inflate(layoutId, nativeContainer, false)
+
+        nativeContainer?.removeAllViews()
+        nativeContainer?.addView(nativeView)
+        // Needs a held ad; canShowAd() checks isAdReady() before calling this.
+        bindData(nativeView, ttNativeAd!!)
+    }
+
+    /**
+     * 绑定数据
+     */
+    private fun bindData(nativeView: View, ad: TTNativeAd) {
+
+        //标题
+        val title: TextView = nativeView.findViewById(R.id.tv_native_ad_title)
+        title.text = ad.title
+
+        //描述
+        val desc: TextView = nativeView.findViewById(R.id.tv_native_ad_desc)
+        desc.text = ad.description
+
+        //dislike
+        val dislikeView = nativeView.findViewById<ImageView>(R.id.img_native_dislike)
+        addDislikeOption(ad, dislikeView)
+
+        //大图
+        val imgList: List<TTImage?>? = ad.imageList
+        // Only the first image is used, and only when valid; otherwise the image view keeps its
+        // layout default.
+        if (!imgList.isNullOrEmpty()) {
+            val tmpImg = imgList[0]
+            if (tmpImg != null && tmpImg.isValid) {
+                val nativeImg = nativeView.findViewById<ImageView>(R.id.iv_native_image)
+                Glide.with(activity).load(tmpImg.imageUrl).into(nativeImg)
+            }
+        }
+        //icon
+        val tmpIcon: TTImage? = ad.icon
+        // An invalid or missing icon leaves the icon view untouched.
+        if (tmpIcon != null && tmpIcon.isValid) {
+            val iconImg = nativeView.findViewById<ImageView>(R.id.iv_native_icon)
+            Glide.with(activity).load(tmpIcon.imageUrl).into(iconImg)
+        }
+        //点击事件
+        val creativeButton = nativeView.findViewById<Button>(R.id.btn_native_creative)
+        // Any interaction type not listed hides the button, so it never shows a label it has no
+        // action for.
+        when (ad.interactionType) {
+            4 -> {
+                creativeButton.visibility = View.VISIBLE
+                creativeButton.text = activity.getString(R.string.tt_native_banner_download)
+            }
+            2, 3 -> {
+                creativeButton.visibility = View.VISIBLE
+                creativeButton.text = activity.getString(R.string.tt_native_banner_view)
+            }
+            5 -> {
+                creativeButton.visibility = View.VISIBLE
+                creativeButton.text = activity.getString(R.string.tt_native_banner_call)
+            }
+            else ->
+                creativeButton.visibility = View.GONE
+        }
+        //可点击的view
+        val clickViewList: MutableList<View> = ArrayList()
+        // The whole ad view counts as a normal click; the button is registered separately as the
+        // creative action.
+        clickViewList.add(nativeView)
+
+        //触发创意广告的view（点击下载或拨打电话）
+        val creativeViewList: MutableList<View> = ArrayList()
+        creativeViewList.add(creativeButton)
+
+        //注册视图
+        ad.registerViewForInteraction(
+            nativeView as ViewGroup, clickViewList, creativeViewList,
+            dislikeView, object : TTNativeAd.AdInteractionListener {
+                // Plain and creative clicks are both reported as the same onLoadStart() event.
+                override fun onAdClicked(view: View, ad: TTNativeAd?) {
+                    innerListener.onLoadStart()
+                }
+
+                override fun onAdCreativeClick(view: View, ad: TTNativeAd?) {
+                    innerListener.onLoadStart()
+                }
+
+                // Display is reported when the SDK sees the ad shown, not when the view is added.
+                override fun onAdShow(ad: TTNativeAd?) {
+                    innerListener.onDisplayed()
+                }
+            }
+        )
+    }
+
+    override fun isAdReady(): Boolean {
+        return ttNativeAd != null
+    }
+
+    override fun resetState() {
+        ttNativeAd = null
+    }
+
+    override fun shouldSkipLoad(): Boolean {
+        return false
+    }
+
+    override fun canShowAd(): Boolean {
+        if (super.canShowAd() && isAdReady()) {
+            show(superAdConfig.container, superAdConfig.retryCount)
+            return true
+        }
+
+        return false
+    }
+
+    override fun doLoad() {
+        val adSlot = AdSlot.Builder()
+            .setCodeId(superAdConfig.adapterName)
+            .build()
+
+        TTAdSdk.getAdManager()
+            .createAdNative(activity)
+            .loadFeedAd(adSlot, object : TTAdNative.FeedAdListener {
+                override fun onError(code: Int, msg: String?) {
+                    innerListener.onEvent(-1, code, msg)
+                }
+
+                override fun onFeedAdLoad(ads: List<TTFeedAd>?) {
+                    // A null list returns without storing the ad or signalling; only the first ad
+                    // is kept.
+                    ttNativeAd = ads?.get(0) ?: return
+                    innerListener.onClosed()
+                }
+            })
+    }
+
+    override fun onLoadStart() {
+        super.onLoadStart()
+        logClick("ad_tt_native_click")
+    }
+
+    override fun onEvent(type: Int, code: Int?, msg: String?) {
+        super.onEvent(type, code, msg)
+        logFailed("ad_tt_native_failed", type, code, msg)
+    }
+
+    override fun onClosed() {
+        super.onClosed()
+        logLoaded("ad_tt_native_loaded")
+    }
+
+    override fun onDisplayed() {
+        super.onDisplayed()
+        logShow("ad_tt_native_show")
+    }
+
+    override fun onAdCanShow() {
+        super.onAdCanShow()
+        logCanShow("is_ad_can_show")
+    }
+
+    /**
+     * Drops the ad reference, then tells the listener it was destroyed.
+     */
+    override fun destroy() {
+        resetState()
+        innerListener.onDestroyed()
+    }
+}

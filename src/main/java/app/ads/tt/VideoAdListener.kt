@@ -1,0 +1,25 @@
+package app.ads.tt
+
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
+
+/**
+ * Forwards playback callbacks to the owner's listener; closing the ad reports onLoadSuccess().
+ */
+class VideoAdListener(private val owner: TtFullScreenVideoAd) :
+    TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+    override fun onAdClose() {
+        owner.innerListener.onLoadSuccess()
+    }
+
+    override fun onAdShow() {
+        owner.innerListener.onDisplayed()
+    }
+
+    override fun onAdVideoBarClick() {
+        owner.innerListener.onLoadStart()
+    }
+
+    override fun onVideoComplete() {}
+
+    override fun onSkippedVideo() {}
+}

@@ -1,0 +1,12 @@
+package app.imageload;
+
+import annotation.NonNull;
+
+/**
+ * load is declared non-null, so calls can chain on its result directly.
+ */
+public interface RequestFactory {
+
+    @NonNull
+    RequestBuilder load(String url);
+}

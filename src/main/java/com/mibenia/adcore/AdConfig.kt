@@ -1,0 +1,45 @@
+package com.mibenia.adcore
+
+import android.view.ViewGroup
+
+import com.mibenia.adcore.view.AdView2
+
+ /**
+  * If adType and a non-empty adapterName are both set, AdLoader2 skips the placement lookup.
+  * Otherwise it overwrites both with values resolved from placementId.
+  */
+ class AdConfig  {
+    //广告占位ID
+    var placementId: String? = null
+    //按广告商和广告占位ID查得的广告id
+    var adapterName: String? = null
+    //指定广告商，不传则按广告占位ID查询
+    var platform: AdPlatform? = null
+    //广告位类型 谷歌原生激励插屏Banner
+    var adType: AdType? = null
+    var autoLoad = false
+    var timestamp: Long = 0
+    //容器，广告展示的UI父容器
+    var container: ViewGroup? = null
+    //广告是否启用
+    var enabled = true
+    //是否可关闭
+    var closeable=false
+    //是否禁用
+    var muted=false
+    //是否隐藏
+    var hidden=false
+    //指定广告宽高
+    var width=0
+    var height=0
+    //重试次数
+    var retryCount=0
+    //广告是否可点击
+    var clickable=false
+    //指定View类型
+    var viewClass: Class<out AdView2?>? = null
+    //广告view的资源布局
+    var layoutRes = 0
+    //一组候选广告商，查询广告商时使用
+    var platforms: List<AdPlatform>? = null
+}

@@ -1,0 +1,26 @@
+package com.mibenia.adcore
+
+/**
+ * NONE means no format was found. GOOGLE_REWARDED has no loader in AdLoader2.
+ */
+enum class AdType {
+    NONE,
+    FACEBOOK_NATIVE,
+    FACEBOOK_NATIVE_BANNER,
+    FACEBOOK_INTERSTITIAL,
+    FACEBOOK_BANNER,
+    GOOGLE_NATIVE,
+    GOOGLE_NATIVE_BANNER,
+    GOOGLE_INTERSTITIAL,
+    GOOGLE_BANNER,
+    GOOGLE_AUTO_BANNER,
+    GOOGLE_OPEN,
+    GOOGLE_REWARDED,
+    TT_FULL_VIDEO,
+    TT_NATIVE,
+    TT_BANNER,
+    IS_INTERSTITIAL,
+    IS_BANNER,
+    APPLOVIN_INTERSTITIAL,
+    APPLOVIN_BANNER
+}

@@ -1,0 +1,314 @@
+package com.mibenia.adcore.base
+
+import android.app.Activity
+import android.app.Dialog
+import android.os.Build
+import android.os.Bundle
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.mibenia.adcore.AdConfig
+import com.mibenia.adcore.AdSdkManager
+import com.mibenia.adcore.R
+import com.mibenia.adcore.utils.ListenableCountDownTimer
+import app.ad.intercept.AdInterceptor
+import app.ad.listener.AdListener2
+import java.util.Locale
+
+abstract class BaseAdManager(context: Activity, superAdConfig: AdConfig, listener: AdListener2? = null) :
+    AdListener2() {
+    var activity: Activity = context
+    var superAdConfig: AdConfig = superAdConfig
+    var parentListener: AdListener2? = listener
+    val tag = "SuperAdSDK : " + this.javaClass.simpleName
+    private var loadStartTime = 0L //加载开始
+    private var loadEndTime = 0L //加载结束
+    private var loadingTimer: ListenableCountDownTimer? = null //加载超时定时器
+    private var loading = false //加载中
+    private var timeOut = false //加载超时 表示展示已经不能再进行了
+    private var adClosed = false //关闭了 超时倒计时也不进行了
+    private var loadError = false //已出错 后续错误不再回调
+    private var loadingDialog: Dialog? = null //加载提示弹窗
+    private val interceptors = mutableListOf<AdInterceptor>()
+
+    abstract fun isAdReady(): Boolean
+    abstract fun requestAd()
+    abstract fun release()
+    abstract fun shouldSkipLoad(): Boolean //是否跳过加载广告
+    abstract fun resetState()
+    abstract fun getAdObject(): Any?
+
+    val innerListener = object : AdListener2() {
+        override fun onLoadStart() {
+            debugLog(tag)
+            AdSdkManager.getInstance().adClickInterceptor.onClosed()
+            parentListener?.onLoadStart()
+            this@BaseAdManager.onLoadStart()
+        }
+
+        override fun onLoadSuccess() {
+            debugLog(tag)
+            resetState()
+            parentListener?.onLoadSuccess()
+            this@BaseAdManager.onLoadSuccess()
+            //开启预加载
+            if (isPreloadEnabled()) {
+                superAdConfig.closeable = true
+                loadAd()
+            }
+        }
+
+        override fun onLoadFailed() {
+            debugLog(tag)
+            resetState()
+            loading = false
+            if (superAdConfig.timestamp != 0L) cancelLoadingTimer()
+            parentListener?.onLoadFailed()
+            this@BaseAdManager.onLoadFailed()
+        }
+
+        // Only the first event after loadAd reaches the listeners. Any non-zero code closes the
+        // gate until the next loadAd. Code -3 keeps the subclass state, since it is also sent
+        // while a previous load is still running.
+        override fun onEvent(code: Int, errorCode: Int?, errorMsg: String?) {
+            debugLog("onAdLoadError = ${code}__${errorCode}__$errorMsg")
+            loadEndTime = System.currentTimeMillis()
+            loading = false
+            if (code != -3) resetState()
+            dismissLoadingDialog()
+            if (superAdConfig.timestamp != 0L) cancelLoadingTimer()
+            if (!loadError) {
+                parentListener?.onEvent(code, errorCode, errorMsg)
+                this@BaseAdManager.onEvent(code, errorCode, errorMsg)
+            }
+            if (code != 0) loadError = true
+        }
+
+        override fun onClosed() {
+            debugLog(tag)
+            loadEndTime = System.currentTimeMillis()
+            loading = false
+            dismissLoadingDialog()
+            if (superAdConfig.timestamp != 0L) cancelLoadingTimer()
+            parentListener?.onClosed()
+            this@BaseAdManager.onClosed()
+            // For ordinary ads this reports -1 through canShowAd if the load had already timed
+            // out.
+            if (!isAdLimitReached() && !isPreloadAvailable() && !isPreloadAd()) {//非特殊广告
+                canShowAd()
+            }
+        }
+
+        override fun onDisplayed() {
+            debugLog(tag)
+            // Tells the timeout timer that the ad appeared, so no -2 is reported.
+            adClosed = true
+            AdSdkManager.getInstance().adShowInterceptor.onAdShow(superAdConfig)
+            parentListener?.onDisplayed()
+            this@BaseAdManager.onDisplayed()
+        }
+
+        override fun onClicked() {
+            debugLog(tag)
+            logDebugInfo()
+            loadStartTime = System.currentTimeMillis()
+            loadEndTime = 0L
+            if (superAdConfig.timestamp != 0L) startLoadingTimer()
+            if (superAdConfig.autoLoad) showLoadingDialog()
+            loading = true
+            parentListener?.onClicked()
+            this@BaseAdManager.onClicked()
+        }
+    }
+
+    /**
+     * Starts one load: clears the error gate, applies the gates and interceptors, then marks the
+     * load started and calls requestAd.
+     */
+    open fun loadAd() {
+        // Cleared first so that even the "already loading" event below reaches the listeners.
+        loadError = false
+        if (loading) {
+            innerListener.onEvent(-3, 0, "load ad but last ad is loading now")
+            return
+        }
+        timeOut = false
+        adClosed = false
+        // Once closeable is set, as after a successful preload, interceptors and shouldSkipLoad
+        // are bypassed.
+        if (!isAdLimitReached()) {
+            for (interceptor in interceptors) {
+                if (interceptor.intercept(activity, superAdConfig)) {
+                    innerListener.onEvent(-3, 0, "load ad but is limit = " + interceptor.javaClass.simpleName)
+                    return
+                }
+            }
+            if (shouldSkipLoad()) return
+            if (isPreloadAvailable() && !isPreloadAd()) {
+                superAdConfig.closeable = true
+                // This -3 also sets loadError, so later events from this same request are not
+                // passed to the listeners.
+                innerListener.onEvent(-3, 0, "show preload ad but ad not fill , preload the next one")
+            }
+        }
+        // Must come before requestAd: it records loadStartTime, arms the timeout timer and sets
+        // loading before the request can call back.
+        innerListener.onClicked()
+        requestAd()
+    }
+
+    open fun canShowAd(): Boolean {
+        if (timeOut) {
+            innerListener.onEvent(-1, null, "show ad but is time over")
+            return false
+        }
+        return true
+    }
+
+    fun addInterceptors(interceptor: List<AdInterceptor>) {
+        interceptors.addAll(interceptor)
+    }
+
+    /**
+     * While a load is running, loadEndTime is 0 and the result is false. For example, start 1000
+     * and end 32000 give 31000 > 30000, which is true.
+     */
+    fun isLoadTooLong(): Boolean = loadEndTime - loadStartTime > 30000L
+
+    fun isPreloadAd(): Boolean = superAdConfig.hidden
+
+    fun isAdLimitReached(): Boolean = superAdConfig.closeable
+
+    fun isPreloadEnabled(): Boolean = superAdConfig.enabled
+
+    fun isPreloadAvailable(): Boolean = superAdConfig.muted
+
+    private fun cancelLoadingTimer() {
+        loadingTimer?.cancel()
+        loadingTimer = null
+    }
+
+    private fun dismissLoadingDialog() {
+        // Failures from dismissing are swallowed so the listener callbacks still run.
+        try {
+            loadingDialog?.dismiss()
+            loadingDialog = null
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun startLoadingTimer() {
+        debugLog("------startLoadingTimer=" + superAdConfig.timestamp)
+        cancelLoadingTimer()
+        // Ticks every 100 ms for timestamp ms. A timestamp of 0 means no timer is ever started.
+        loadingTimer = ListenableCountDownTimer(superAdConfig.timestamp, 100).apply {
+            listener={ _, isOver->
+                if (isOver) {//倒计时结束
+                    debugLog("------endLoadingTimer=$adClosed")
+                    // Reports -2 once, then blocks canShowAd. The -2 also sets loadError, so later
+                    // errors for this load are not passed on.
+                    if (!adClosed) {
+                        //表示展示广告超时
+                        innerListener.onEvent(
+                            -2, null, "loading ad timeout"
+                        )
+                        timeOut = true
+                    }
+                }
+            }
+            start()
+        }
+    }
+
+    private fun showLoadingDialog() {
+        try {
+            dismissLoadingDialog()
+            loadingDialog = Dialog(
+                activity,
+                R.style.AdCore_CommonDialogStyle
+            )
+                .apply {
+                    setContentView(R.layout.adcore_dialog_ad_show_hint)
+                }
+            // Cannot be closed by the user; only onEvent, onClosed or the next show removes it.
+            loadingDialog?.setCancelable(false)
+            loadingDialog?.setCanceledOnTouchOutside(false)
+            loadingDialog?.show()
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun logDebugInfo() {
+        debugLog(
+            "------hashCode=${getAdObject()?.hashCode()}  adCode=${superAdConfig.placementId}" + "  adId=${superAdConfig.adapterName}  adType=${superAdConfig.adType?.name}"
+        )
+    }
+
+    fun logEvent(eventNam: String) {
+        FirebaseAnalytics.getInstance(activity).apply {
+            val bundle = Bundle()
+            putCommonParams(bundle)
+            logEvent(eventNam, bundle)
+        }
+    }
+
+    fun logErrorEvent(eventNam: String, code: Int, errorCode: Int?, errorMsg: String?) {
+        FirebaseAnalytics.getInstance(activity).apply {
+            val bundle = Bundle()
+
+            putCommonParams(bundle)
+
+            // A null errorCode or errorMsg is logged as the text "null".
+            bundle.putString("error_code", errorCode.toString())
+            bundle.putString("error_msg", errorMsg.toString())
+            logEvent(eventNam, bundle)
+        }
+    }
+
+    fun logLoadEvent(eventNam: String) {
+        FirebaseAnalytics.getInstance(activity).apply {
+            val bundle = Bundle()
+
+            putCommonParams(bundle)
+
+            logEvent(eventNam, bundle)
+        }
+    }
+
+    fun logClickEvent(eventNam: String) {
+        FirebaseAnalytics.getInstance(activity).apply {
+            val bundle = Bundle()
+
+            putCommonParams(bundle)
+
+            logEvent(eventNam, bundle)
+        }
+    }
+
+    fun logCloseEvent(eventNam: String) {
+        FirebaseAnalytics.getInstance(activity).apply {
+            val bundle = Bundle()
+
+            putCommonParams(bundle)
+
+            logEvent(eventNam, bundle)
+        }
+    }
+
+    private fun putCommonParams(bundle: Bundle) {
+        bundle.putString("ad_id", superAdConfig.adapterName)
+        // Elapsed ms since the last load start. Before any load, loadStartTime is 0, so this is
+        // the current epoch time.
+        bundle.putLong("time", System.currentTimeMillis() - loadStartTime)
+        bundle.putString("adCode", superAdConfig.placementId.toString())
+        bundle.putString("ad_user_id", AdSdkManager.getInstance().advertisingId)
+        bundle.putString("regionCode", Locale.getDefault().country)
+        bundle.putString("deviceName", Build.BRAND + " " + Build.MODEL)
+    }
+
+    /**
+     * Replaces only the config and listener; loading, timer and error flags are kept.
+     */
+    fun setConfig(superAdConfig: AdConfig, listener: AdListener2?) {
+        this.superAdConfig = superAdConfig
+        this.parentListener = listener
+    }
+}

@@ -1,0 +1,29 @@
+package navbar
+
+import android.content.Context
+import android.os.Build
+import android.provider.Settings
+import androidx.annotation.RequiresApi
+import device.DeviceDisplay
+
+class GestureNavBarChecker : BaseNavBarChecker() {
+
+    @RequiresApi(Build.VERSION_CODES.KITKAT)
+    override fun isSettingEnabled(context: Context): Boolean {
+        // A missing setting reads as -1, so only a positive stored value counts as enabled.
+        return Settings.Global.getInt(
+                context.contentResolver, "force_fsg_nav_bar", -1
+        ) > 0
+    }
+
+    @RequiresApi(Build.VERSION_CODES.KITKAT)
+    override fun isTallScreen(context: Context): Boolean {
+        val min = DeviceDisplay.getMinDisplaySize(context)
+        val max = DeviceDisplay.getMaxDisplaySize(context)
+        // The min > 0 check guards the division; the max/min ratio must exceed 30.
+        if (min > 0 && max / min > 30) {
+            return true
+        }
+        return false
+    }
+}

@@ -1,0 +1,19 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+
+package util.suppression
+
+import kotlin.internal.PlatformImplementations
+
+open class ThrowableSuppressionImpl : PlatformImplementations() {
+
+    @Suppress("DEPRECATION_ERROR")
+    override fun addSuppressed(cause: Throwable, exception: Throwable) {
+        cause.addSuppressed(exception)
+    }
+
+    /**
+     * Wraps the array from Throwable.getSuppressed as a fixed-size list, empty when nothing was
+     * suppressed.
+     */
+    override fun getSuppressedExceptions(exception: Throwable): List<Throwable> = exception.suppressed.asList()
+}
