@@ -1,6 +1,5 @@
 package util.bitwise
 
-import kotlin.Experimental
 import kotlin.RequiresOptIn
 import kotlin.SinceKotlin
 
@@ -15,7 +14,6 @@ import kotlin.SinceKotlin
 @RequiresOptIn(level = RequiresOptIn.Level.ERROR)
 @MustBeDocumented
 @SinceKotlin("1.3")
-@Experimental(level = Experimental.Level.ERROR)
 @Retention(AnnotationRetention.BINARY)
 @Target(AnnotationTarget.ANNOTATION_CLASS)
 public annotation class ExperimentalMarker

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
 
 package util.jdk
 
@@ -10,9 +10,9 @@ import java.util.regex.Matcher
 import util.suppression.ThrowableSuppressionImpl
 
 open class JdkPlatformImplementations : ThrowableSuppressionImpl() {
-    override fun newRandom(): Random = ThreadLocalRandomSource()
+    override fun defaultPlatformRandom(): Random = ThreadLocalRandomSource()
 
-    override fun namedGroup(matchResult: MatchResult, name: String): MatchGroup? {
+    override fun getMatchResultNamedGroup(matchResult: MatchResult, name: String): MatchGroup? {
         // Lookup by group name is only available on a java.util.regex.Matcher
         val jdkMatcher = matchResult as? Matcher ?: throw UnsupportedOperationException("Retrieving groups by name is not supported on this platform.")
         // start and end throw IllegalArgumentException for an unknown group name; end is

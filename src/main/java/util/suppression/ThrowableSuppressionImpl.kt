@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "CANNOT_OVERRIDE_INVISIBLE_MEMBER", "EXPOSED_SUPER_CLASS")
 
 package util.suppression
 
@@ -15,5 +15,5 @@ open class ThrowableSuppressionImpl : PlatformImplementations() {
      * Wraps the array from Throwable.getSuppressed as a fixed-size list, empty when nothing was
      * suppressed.
      */
-    override fun getSuppressedExceptions(exception: Throwable): List<Throwable> = exception.suppressed.asList()
+    override fun getSuppressed(exception: Throwable): List<Throwable> = exception.suppressed.asList()
 }

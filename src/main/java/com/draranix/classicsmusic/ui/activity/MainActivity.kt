@@ -127,7 +127,7 @@ class MainActivity : XBaseActivity() {
 
     fun showMiniPlayer() {
         findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).panelHeight =
-            DensityUtils.dp2Px(this, 60f)
+            DensityUtils.dp2px(this, 60f)
         findViewById<BottomNavigationView>(R.id.mBottomNavigationView).visibility =
             View.GONE
     }
@@ -345,10 +345,10 @@ class MainActivity : XBaseActivity() {
                 if (newState == SlidingUpPanelLayout.PanelState.HIDDEN) {
                     // The pager keeps a 60dp bottom margin while the panel is hidden and 120dp in
                     // every other state.
-                    params.bottomMargin = DensityUtils.dp2Px(this@MainActivity, 60f)
+                    params.bottomMargin = DensityUtils.dp2px(this@MainActivity, 60f)
                     findViewById<NoScrollViewPager>(R.id.mViewPager).layoutParams = params
                 } else {
-                    params.bottomMargin = DensityUtils.dp2Px(this@MainActivity, 120f)
+                    params.bottomMargin = DensityUtils.dp2px(this@MainActivity, 120f)
                     findViewById<NoScrollViewPager>(R.id.mViewPager).layoutParams = params
                 }
                 // Clicks on singers and songs are ignored while the panel is being dragged or
@@ -430,7 +430,7 @@ class MainActivity : XBaseActivity() {
                 findViewById<BottomNavigationView>(R.id.mBottomNavigationView).visibility =
                     android.view.View.VISIBLE
                 findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).panelHeight =
-                    DensityUtils.dp2Px(this, 120f)
+                    DensityUtils.dp2px(this, 120f)
             }, 200)
         }
         LiveEventBus.get("on_singer_song_click", SongClickEvent::class.java).observe(this) {
@@ -468,7 +468,7 @@ class MainActivity : XBaseActivity() {
                 findViewById<BottomNavigationView>(R.id.mBottomNavigationView).visibility =
                     android.view.View.VISIBLE
                 findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).panelHeight =
-                    DensityUtils.dp2Px(this, 120f)
+                    DensityUtils.dp2px(this, 120f)
             }, 200)
         }
         // A saved notice is restored at startup only when it is forced (isFocre == 1) and carries
@@ -685,7 +685,7 @@ class MainActivity : XBaseActivity() {
         // finish events restore both.
         findViewById<BottomNavigationView>(R.id.mBottomNavigationView).visibility = View.GONE
         findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).panelHeight =
-            DensityUtils.dp2Px(this, 60f)
+            DensityUtils.dp2px(this, 60f)
     }
 
     companion object {

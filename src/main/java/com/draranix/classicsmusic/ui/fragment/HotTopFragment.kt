@@ -121,7 +121,7 @@ class HotTopFragment :BaseFragment() {
                     RequestOptions()
                         .transform(
                             CenterCrop(),
-                            RoundedCorners(DensityUtils.dpToPx(holder.itemView.context, 4f))
+                            RoundedCorners(DensityUtils.dp2px(holder.itemView.context, 4f))
                         )
                         .skipMemoryCache(false)
                         .diskCacheStrategy(DiskCacheStrategy.d)

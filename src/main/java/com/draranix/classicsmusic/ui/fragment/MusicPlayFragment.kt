@@ -329,7 +329,7 @@ class MusicPlayFragment : BaseFragment() {
             Glide.with(context)
                     .load(item.cover)
                     .apply(RequestOptions()
-                            .transform(CenterCrop(), RoundedCorners(DensityUtils.dpToPx(holder.itemView.context, 4.0f)))
+                            .transform(CenterCrop(), RoundedCorners(DensityUtils.dp2px(holder.itemView.context, 4.0f)))
                             .x0(R.drawable.shape_glide_placeholder_bg)
                             .H0(false)
                             .diskCacheStrategy(DiskCacheStrategy.d)
@@ -452,7 +452,7 @@ class MusicPlayFragment : BaseFragment() {
         getLifecycleActivity()?.window?.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         val layoutParams = LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dpToPx(context, 210F))
+                DensityUtils.dp2px(context, 210F))
         fl_play_container?.layoutParams = layoutParams
         FloatingPlayerView.instance.refreshFloatingLayoutLate()
     }

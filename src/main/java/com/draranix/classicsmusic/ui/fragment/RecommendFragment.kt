@@ -101,7 +101,7 @@ class RecommendFragment : BaseFragment() {
             val position = holder.adapterPosition
             holder.setText(
                 R.id.tv_play_num,
-                NumberFormatter.format(
+                NumberFormatter.formatCount(
                     item.viewCount,
                     getString(R.string.unit_wan)
                 ) + getString(R.string.video_watch_num)

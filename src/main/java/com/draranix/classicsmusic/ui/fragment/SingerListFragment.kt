@@ -440,7 +440,7 @@ class SingerListFragment : BaseFragment() {
                             .P0(
                                 CenterCrop(),
                                 RoundedCorners(
-                                    DensityUtils.dip2px(
+                                    DensityUtils.dp2px(
                                         holder.itemView.context,
                                         4F
                                     )
@@ -470,7 +470,7 @@ class SingerListFragment : BaseFragment() {
                             .P0(
                                 CenterCrop(),
                                 RoundedCorners(
-                                    DensityUtils.dip2px(
+                                    DensityUtils.dp2px(
                                         holder.itemView.context,
                                         4F
                                     )
