@@ -24,7 +24,7 @@ class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listene
         // This check has a side effect. If an ad object exists and the limit is not reached, it
         // tries to show that ad now. It returns true only when the ad was shown, which skips the
         // load. Otherwise it returns false.
-        return if (interstitialAd != null && !isAdLimitReached) {
+        return if (interstitialAd != null && !isAdLimitReached()) {
             canShowAd()
         } else false
     }

@@ -100,7 +100,7 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
     override fun shouldSkipLoad(): Boolean {
         // If a ready ad exists and the limit is not reached, it is shown right away. A true result
         // means it was shown, and the load is skipped.
-        return if (isAdReady() && !isAdLimitReached) {
+        return if (isAdReady() && !isAdLimitReached()) {
             canShowAd()
 
         } else false

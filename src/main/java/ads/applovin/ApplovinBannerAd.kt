@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAdView
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.base.BaseAdManager
-import com.mibenia.adcore.utils.AdUtils
+import com.core.base.utils.DensityUtils
 
 /**
  * A banner ad manager class that handles displaying an AppLovin MAX banner ad.
@@ -30,7 +30,7 @@ class ApplovinBannerAd(
 
     override fun release() {
         resetState()
-        callback.onLoadFailed()
+        innerListener.onLoadFailed()
     }
 
     override fun getAdObject(): Any? {
@@ -54,9 +54,9 @@ class ApplovinBannerAd(
             // Clearing the container first keeps at most one banner in it when canShowAd runs
             // again.
             superAdConfig.container?.removeAllViews()
-            // Fixed 50dp height converted to pixels by AdUtils.dpToPx, while the width fills the
+            // Fixed 50dp height converted to pixels by DensityUtils.dp2px, while the width fills the
             // container.
-            val heightPx = AdUtils.dpToPx(activity, 50f)
+            val heightPx = DensityUtils.dp2px(activity, 50f)
             val paramsBanner2: ViewGroup.LayoutParams = ViewGroup.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 heightPx
@@ -85,36 +85,36 @@ class ApplovinBannerAd(
             }
 
             override fun onAdClicked(ad: MaxAd?) {
-                callback.onLoadStart()
+                innerListener.onLoadStart()
             }
 
             override fun onAdDisplayFailed(
                 ad: MaxAd?,
                 error: MaxError?
             ) {
-                callback.onEvent(-1, error?.code, error?.message)
+                innerListener.onEvent(-1, error?.code, error?.message)
             }
 
             override fun onAdDisplayed(ad: MaxAd?) {
-                callback.onDisplayed()
+                innerListener.onDisplayed()
             }
 
             override fun onAdCollapsed(ad: MaxAd?) {
             }
 
             override fun onAdHidden(ad: MaxAd?) {
-                callback.onLoadSuccess()
+                innerListener.onLoadSuccess()
             }
 
             override fun onAdLoadFailed(
                 adUnitId: String?,
                 error: MaxError?
             ) {
-                callback.onEvent(-1, error?.code, error?.message)
+                innerListener.onEvent(-1, error?.code, error?.message)
             }
 
             override fun onAdLoaded(ad: MaxAd?) {
-                callback.onClosed()
+                innerListener.onClosed()
             }
         })
         adView?.loadAd()
@@ -139,7 +139,7 @@ class ApplovinBannerAd(
 
     override fun onDisplayed() {
         super.onDisplayed()
-        logDisplayEvent("ad_applovin_banner_show")
+        logShowEvent("ad_applovin_banner_show")
     }
 
     override fun onClicked() {

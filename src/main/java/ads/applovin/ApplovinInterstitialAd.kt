@@ -31,36 +31,36 @@ class ApplovinInterstitialAd(
 
     private val adListener = object : MaxAdListener {
         override fun onAdDisplayed(ad: MaxAd?) {
-            callback.onDisplayed()
+            innerListener.onDisplayed()
         }
 
         override fun onAdDisplayFailed(
             ad: MaxAd?,
             error: MaxError?
         ) {
-            callback.onEvent(-1, error?.code, error?.message)
+            innerListener.onEvent(-1, error?.code, error?.message)
         }
 
         // Clearing the reference after the ad is hidden makes the next doLoad create a fresh
         // instance.
         override fun onAdHidden(ad: MaxAd?) {
             interstitialAd = null
-            callback.onLoadSuccess()
+            innerListener.onLoadSuccess()
         }
 
         override fun onAdClicked(ad: MaxAd?) {
-            callback.onLoadStart()
+            innerListener.onLoadStart()
         }
 
         override fun onAdLoaded(ad: MaxAd?) {
-            callback.onClosed()
+            innerListener.onClosed()
         }
 
         override fun onAdLoadFailed(
             adUnitId: String?,
             error: MaxError?
         ) {
-            callback.onEvent(-1, error?.code, error?.message)
+            innerListener.onEvent(-1, error?.code, error?.message)
         }
     }
 
@@ -79,7 +79,7 @@ class ApplovinInterstitialAd(
                 interstitialAd?.showAd()
                 return true
             } else {
-                callback.onEvent(-1, null, "interstitialAd ad is not ready")
+                innerListener.onEvent(-1, null, "interstitialAd ad is not ready")
             }
         }
         return false
@@ -114,7 +114,7 @@ class ApplovinInterstitialAd(
 
     override fun onDisplayed() {
         super.onDisplayed()
-        logDisplayEvent("ad_applovin_interstitial_show")
+        logShowEvent("ad_applovin_interstitial_show")
     }
 
     override fun onClicked() {
@@ -127,7 +127,7 @@ class ApplovinInterstitialAd(
      */
     override fun release() {
         resetState()
-        callback.onLoadFailed()
+        innerListener.onLoadFailed()
     }
 
     override fun getAdObject(): Any? {

@@ -3,7 +3,7 @@ package app.ad.intercept
 import android.content.Context
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.AdSdkManager
-import com.mibenia.adcore.utils.SharedPrefs
+import com.core.base.utils.SpUtils
 import java.util.Calendar
 import java.util.Date
 
@@ -31,16 +31,16 @@ class ClickLimitInterceptor : AdInterceptor {
 
     private fun loadClickCount() {
         val clickLastTime =
-            SharedPrefs.get(AdSdkManager.application, LIMIT_CLICK_LAST, 0L) as Long
+            SpUtils.get(AdSdkManager.application, LIMIT_CLICK_LAST, 0L) as Long
 
         // Counts carry over only within the same calendar day; otherwise the stored count is reset
         // to 0.
         if (isSameDay(clickLastTime)) {
             clickCount =
-                SharedPrefs.get(AdSdkManager.application, LIMIT_CLICK_COUNT, 0) as Int
+                SpUtils.get(AdSdkManager.application, LIMIT_CLICK_COUNT, 0) as Int
         } else {
             clickCount = 0
-            SharedPrefs.put(
+            SpUtils.put(
                 AdSdkManager.application,
                 LIMIT_CLICK_COUNT,
                 0
@@ -91,14 +91,14 @@ class ClickLimitInterceptor : AdInterceptor {
 
         // record click number
         clickCount++
-        SharedPrefs.put(
+        SpUtils.put(
             AdSdkManager.application,
             LIMIT_CLICK_COUNT,
             clickCount
         )
 
         // record the last ad click
-        SharedPrefs.put(
+        SpUtils.put(
             AdSdkManager.application,
             LIMIT_CLICK_LAST,
             System.currentTimeMillis()

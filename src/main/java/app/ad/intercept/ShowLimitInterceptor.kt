@@ -23,7 +23,7 @@ class ShowLimitInterceptor : AdInterceptor {
         val sdk = AdSdkManager.instance
 
         val adPlatformModel =
-            sdk.findPlatform(superAdConfig.placementId)
+            sdk.findAdCompany(superAdConfig.placementId)
         // placementId must be non-null here; the !! throws otherwise.
         val placementId = superAdConfig.placementId!!
 

@@ -3,21 +3,21 @@ package app.ad.listener
 /**
  * Every callback has an empty default, so subclasses override only the events they need.
  */
-abstract class AdListener2 {
+interface AdListener2 {
     /**
      * ad load start
      */
-    open fun onLoadStart() {}
+    fun onLoadStart() {}
 
     /**
      * ad load success callback
      */
-    open fun onLoadSuccess() {}
+    fun onLoadSuccess() {}
 
     /**
      * ad load failed callback
      */
-    open fun onLoadFailed() {}
+    fun onLoadFailed() {}
 
     /**
      * Ad event callback
@@ -26,20 +26,20 @@ abstract class AdListener2 {
      * @param amount reward quantity
      * @param type reward type
      */
-    open fun onEvent(code: Int, amount: Int?, type: String?) {}
+    fun onEvent(code: Int, amount: Int?, type: String?) {}
 
     /**
      * ad close
      */
-    open fun onClosed() {}
+    fun onClosed() {}
 
     /**
      * ad show impression
      */
-    open fun onDisplayed() {}
+    fun onDisplayed() {}
 
     /**
      * click callback
      */
-    open fun onClicked() {}
+    fun onClicked() {}
 }

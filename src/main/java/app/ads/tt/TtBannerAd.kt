@@ -118,35 +118,35 @@ class TtBannerAd(context: Activity, superAdConfig: AdConfig, parentListener: AdL
 
     override fun onLoadStart() {
         super.onLoadStart()
-        logClick("ad_tt_banner_click")
+        logEvent("ad_tt_banner_click")
     }
 
     override fun onEvent(type: Int, code: Int?, msg: String?) {
         super.onEvent(type, code, msg)
-        logFailed("ad_tt_banner_failed", type, code, msg)
+        logErrorEvent("ad_tt_banner_failed", type, code, msg)
     }
 
     override fun onClosed() {
         super.onClosed()
-        logLoaded("ad_tt_banner_loaded")
+        logLoadEvent("ad_tt_banner_loaded")
     }
 
     override fun onDisplayed() {
         super.onDisplayed()
-        logShow("ad_tt_banner_show")
+        logShowEvent("ad_tt_banner_show")
     }
 
-    override fun onAdCanShow() {
-        super.onAdCanShow()
-        logCanShow("is_ad_can_show")
+    override fun onClicked() {
+        super.onClicked()
+        logImpressionEvent("is_ad_can_show")
     }
 
     /**
      * Releases the ad first, then tells the listener it was destroyed.
      */
-    override fun destroy() {
+    override fun release() {
         resetState()
-        innerListener.onDestroyed()
+        innerListener.onLoadFailed()
     }
 
 }

@@ -102,31 +102,31 @@ class TtFullScreenVideoAd(context: Activity, superAdConfig: AdConfig, parentList
 
     override fun onLoadStart() {
         super.onLoadStart()
-        logClick("ad_tt_fullscreen_video_click")
+        logEvent("ad_tt_fullscreen_video_click")
     }
 
     override fun onEvent(type: Int, code: Int?, msg: String?) {
         super.onEvent(type, code, msg)
-        logFailed("ad_tt_fullscreen_video_failed", type, code, msg)
+        logErrorEvent("ad_tt_fullscreen_video_failed", type, code, msg)
     }
 
     override fun onClosed() {
         super.onClosed()
-        logLoaded("ad_tt_fullscreen_video_loaded")
+        logLoadEvent("ad_tt_fullscreen_video_loaded")
     }
 
     override fun onDisplayed() {
         super.onDisplayed()
-        logShow("ad_tt_fullscreen_video_show")
+        logShowEvent("ad_tt_fullscreen_video_show")
     }
 
-    override fun onAdCanShow() {
-        super.onAdCanShow()
-        logCanShow("is_ad_can_show")
+    override fun onClicked() {
+        super.onClicked()
+        logImpressionEvent("is_ad_can_show")
     }
 
-    override fun destroy() {
+    override fun release() {
         resetState()
-        innerListener.onDestroyed()
+        innerListener.onLoadFailed()
     }
 }

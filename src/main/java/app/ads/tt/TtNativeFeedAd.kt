@@ -193,34 +193,34 @@ class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener:
 
     override fun onLoadStart() {
         super.onLoadStart()
-        logClick("ad_tt_native_click")
+        logEvent("ad_tt_native_click")
     }
 
     override fun onEvent(type: Int, code: Int?, msg: String?) {
         super.onEvent(type, code, msg)
-        logFailed("ad_tt_native_failed", type, code, msg)
+        logErrorEvent("ad_tt_native_failed", type, code, msg)
     }
 
     override fun onClosed() {
         super.onClosed()
-        logLoaded("ad_tt_native_loaded")
+        logLoadEvent("ad_tt_native_loaded")
     }
 
     override fun onDisplayed() {
         super.onDisplayed()
-        logShow("ad_tt_native_show")
+        logShowEvent("ad_tt_native_show")
     }
 
-    override fun onAdCanShow() {
-        super.onAdCanShow()
-        logCanShow("is_ad_can_show")
+    override fun onClicked() {
+        super.onClicked()
+        logImpressionEvent("is_ad_can_show")
     }
 
     /**
      * Drops the ad reference, then tells the listener it was destroyed.
      */
-    override fun destroy() {
+    override fun release() {
         resetState()
-        innerListener.onDestroyed()
+        innerListener.onLoadFailed()
     }
 }

@@ -15,7 +15,7 @@ import com.mibenia.adcore.bean.AdConfigData
 import com.mibenia.adcore.bean.AdConfigData.AdConfigDetail
 import com.mibenia.adcore.bean.AdConfigData.ShowLimit
 import com.mibenia.adcore.utils.GooglePlayChecker
-import com.mibenia.adcore.utils.SharedPrefs
+import com.core.base.utils.SpUtils
 
 class AdSdkManager private constructor() {
 
@@ -164,7 +164,7 @@ class AdSdkManager private constructor() {
         // Prefs are read only while nothing is cached. A null parse result leaves adConfig null,
         // so the next call reads prefs again.
         if (adConfig == null) {
-            val configStr = SharedPrefs.get(context, CONFIG_KEY, "") as String?
+            val configStr = SpUtils.get(context, CONFIG_KEY, "") as String?
             adConfig = Gson().fromJson(configStr, AdConfigData::class.java)
         }
         return adConfig
@@ -174,7 +174,7 @@ class AdSdkManager private constructor() {
         // Updates the cache together with prefs, so loadAdConfig returns this config without
         // rereading.
         adConfig = config
-        SharedPrefs.put(context, CONFIG_KEY, Gson().toJson(config))
+        SpUtils.put(context, CONFIG_KEY, Gson().toJson(config))
     }
 
     // ---------------------------------------------------------

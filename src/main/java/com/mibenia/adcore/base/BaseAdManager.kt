@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.os.Build
 import android.os.Bundle
+import android.util.Log
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.AdSdkManager
@@ -14,7 +15,7 @@ import app.ad.listener.AdListener2
 import java.util.Locale
 
 abstract class BaseAdManager(context: Activity, superAdConfig: AdConfig, listener: AdListener2? = null) :
-    AdListener2() {
+    AdListener2 {
     var activity: Activity = context
     var superAdConfig: AdConfig = superAdConfig
     var parentListener: AdListener2? = listener
@@ -30,16 +31,16 @@ abstract class BaseAdManager(context: Activity, superAdConfig: AdConfig, listene
     private val interceptors = mutableListOf<AdInterceptor>()
 
     abstract fun isAdReady(): Boolean
-    abstract fun requestAd()
+    abstract fun doLoad()
     abstract fun release()
     abstract fun shouldSkipLoad(): Boolean //是否跳过加载广告
     abstract fun resetState()
     abstract fun getAdObject(): Any?
 
-    val innerListener = object : AdListener2() {
+    val innerListener = object : AdListener2 {
         override fun onLoadStart() {
             debugLog(tag)
-            AdSdkManager.getInstance().adClickInterceptor.onClosed()
+            AdSdkManager.instance.adClickInterceptor.recordClick()
             parentListener?.onLoadStart()
             this@BaseAdManager.onLoadStart()
         }
@@ -101,7 +102,7 @@ abstract class BaseAdManager(context: Activity, superAdConfig: AdConfig, listene
             debugLog(tag)
             // Tells the timeout timer that the ad appeared, so no -2 is reported.
             adClosed = true
-            AdSdkManager.getInstance().adShowInterceptor.onAdShow(superAdConfig)
+            AdSdkManager.instance.adShowInterceptor.recordShow(superAdConfig)
             parentListener?.onDisplayed()
             this@BaseAdManager.onDisplayed()
         }
@@ -121,7 +122,7 @@ abstract class BaseAdManager(context: Activity, superAdConfig: AdConfig, listene
 
     /**
      * Starts one load: clears the error gate, applies the gates and interceptors, then marks the
-     * load started and calls requestAd.
+     * load started and calls doLoad.
      */
     open fun loadAd() {
         // Cleared first so that even the "already loading" event below reaches the listeners.
@@ -136,7 +137,7 @@ abstract class BaseAdManager(context: Activity, superAdConfig: AdConfig, listene
         // are bypassed.
         if (!isAdLimitReached()) {
             for (interceptor in interceptors) {
-                if (interceptor.intercept(activity, superAdConfig)) {
+                if (interceptor.shouldBlock(activity, superAdConfig)) {
                     innerListener.onEvent(-3, 0, "load ad but is limit = " + interceptor.javaClass.simpleName)
                     return
                 }
@@ -149,10 +150,15 @@ abstract class BaseAdManager(context: Activity, superAdConfig: AdConfig, listene
                 innerListener.onEvent(-3, 0, "show preload ad but ad not fill , preload the next one")
             }
         }
-        // Must come before requestAd: it records loadStartTime, arms the timeout timer and sets
+        // Must come before doLoad: it records loadStartTime, arms the timeout timer and sets
         // loading before the request can call back.
         innerListener.onClicked()
-        requestAd()
+        doLoad()
+    }
+
+    /** Logs to logcat only while the ad core is initialised (debug mode). */
+    fun debugLog(msg: String) {
+        if (AdSdkManager.initialized) Log.d(AdSdkManager.LOG_TAG, "$tag $msg")
     }
 
     open fun canShowAd(): Boolean {
@@ -200,7 +206,7 @@ abstract class BaseAdManager(context: Activity, superAdConfig: AdConfig, listene
         cancelLoadingTimer()
         // Ticks every 100 ms for timestamp ms. A timestamp of 0 means no timer is ever started.
         loadingTimer = ListenableCountDownTimer(superAdConfig.timestamp, 100).apply {
-            listener={ _, isOver->
+            setListener { _, isOver->
                 if (isOver) {//倒计时结束
                     debugLog("------endLoadingTimer=$adClosed")
                     // Reports -2 once, then blocks canShowAd. The -2 also sets loadError, so later
@@ -273,7 +279,7 @@ abstract class BaseAdManager(context: Activity, superAdConfig: AdConfig, listene
         }
     }
 
-    fun logClickEvent(eventNam: String) {
+    fun logShowEvent(eventNam: String) {
         FirebaseAnalytics.getInstance(activity).apply {
             val bundle = Bundle()
 
@@ -283,7 +289,7 @@ abstract class BaseAdManager(context: Activity, superAdConfig: AdConfig, listene
         }
     }
 
-    fun logCloseEvent(eventNam: String) {
+    fun logImpressionEvent(eventNam: String) {
         FirebaseAnalytics.getInstance(activity).apply {
             val bundle = Bundle()
 
@@ -299,7 +305,7 @@ abstract class BaseAdManager(context: Activity, superAdConfig: AdConfig, listene
         // the current epoch time.
         bundle.putLong("time", System.currentTimeMillis() - loadStartTime)
         bundle.putString("adCode", superAdConfig.placementId.toString())
-        bundle.putString("ad_user_id", AdSdkManager.getInstance().advertisingId)
+        bundle.putString("ad_user_id", AdSdkManager.instance.advertisingId)
         bundle.putString("regionCode", Locale.getDefault().country)
         bundle.putString("deviceName", Build.BRAND + " " + Build.MODEL)
     }

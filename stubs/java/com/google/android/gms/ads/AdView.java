@@ -1,0 +1,66 @@
+// Stand-in for Google Mobile Ads (play-services-ads): plain, deterministic, no network.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+/** A banner is a plain view that shows a labelled box once loaded. */
+public class AdView extends FrameLayout {
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public AdSize getAdSize() {
+        return adSize;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public AdListener getAdListener() {
+        return adListener;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        MobileAds.post(() -> {
+            if (adListener == null) return;
+            LoadAdError error = MobileAds.check(adUnitId);
+            if (error != null) {
+                adListener.onAdFailedToLoad(error);
+                return;
+            }
+            removeAllViews();
+            TextView label = new TextView(getContext());
+            label.setText("Google banner ad");
+            label.setGravity(Gravity.CENTER);
+            label.setBackgroundColor(Color.parseColor("#FFF3C4"));
+            addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            adListener.onAdLoaded();
+        });
+    }
+
+    public void destroy() {
+        adListener = null;
+        removeAllViews();
+    }
+}
