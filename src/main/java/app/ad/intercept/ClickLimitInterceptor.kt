@@ -77,6 +77,8 @@ class ClickLimitInterceptor : AdInterceptor {
         limit = adData?.adClickLimit ?: 0
         if (limit <= 0) return false
 
+        // Reread so that a new day starts from 0 without waiting for the next click.
+        loadClickCount()
         updateAllowed()
         return allowed
     }

@@ -43,7 +43,6 @@ public class MaxAdView extends FrameLayout {
             label.setTextColor(Color.DKGRAY);
             addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             listener.onAdLoaded(ad);
-            if (isAttachedToWindow()) listener.onAdDisplayed(ad);
         });
     }
 
