@@ -142,7 +142,7 @@ class TtBannerAd(context: Activity, superAdConfig: AdConfig, parentListener: AdL
     }
 
     /**
-     * Releases the ad first, then tells the listener it was destroyed.
+     * Releases the ad first, then reports onLoadFailed, as the other adapters do.
      */
     override fun release() {
         resetState()

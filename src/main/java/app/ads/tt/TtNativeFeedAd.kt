@@ -217,7 +217,7 @@ class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener:
     }
 
     /**
-     * Drops the ad reference, then tells the listener it was destroyed.
+     * Drops the ad reference, then reports onLoadFailed, as the other adapters do.
      */
     override fun release() {
         resetState()
