@@ -21,9 +21,10 @@ interface ApiService {
 
 
     /**
-     * Same endpoint as getSingerList, but parsed as a flat list instead of a map keyed by string.
+     * Same endpoint as getSingerList, asking with flat=1 for a flat list instead of a map keyed by
+     * letter.
      */
-    @POST("musicbox/music/singer/list")
+    @POST("musicbox/music/singer/list?flat=1")
     fun getSingerList2(): Call<Resource<List<SingerListInfo>>>
 
 

@@ -9,7 +9,7 @@ data class Resource<out T>(val code: Int, val data: T?, val msg: String) {
         const val SUCCESS = 1
         const val ERROR = -1
 
-        private var errorMsg = App.context.getString(R.string.net_error)
+        private var errorMsg = App.getContext().getString(R.string.net_error)
         /**
          * Non-null data goes to succ whatever the code. Error gets the body code when data is
          * null, or the HTTP status on a non-2xx reply. A null body calls neither.
