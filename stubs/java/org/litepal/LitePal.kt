@@ -22,8 +22,11 @@ object LitePal {
     private var helper: SQLiteOpenHelper? = null
     private val createdTables = HashSet<String>()
 
+    /** Points LitePal at the app's database; tables are made again on first use after this. */
     fun initialize(context: Context) {
         this.context = context.applicationContext ?: context
+        helper = null
+        createdTables.clear()
     }
 
     /**
