@@ -41,7 +41,7 @@ object StubServer {
         val topSize: Int, val config: JsonElement
     )
 
-    private val gson: Gson = GsonBuilder().serializeNulls().create()
+    private val gson: Gson = GsonBuilder().serializeNulls().disableHtmlEscaping().create()
     private var server: HttpServer? = null
     private var dataFile: String? = null
     private lateinit var data: Data
