@@ -4,7 +4,7 @@ import android.app.Application
 import com.bytedance.sdk.openadsdk.TTAdConfig
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.facebook.ads.AdSettings
-import com.mibenia.adcore.AdCore
+import com.mibenia.adcore.AdSdkManager as AdCore
 import mediation.MediationSdk
 
 /**
@@ -33,7 +33,7 @@ object AdSdkManager {
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH")
         AdCore.initialize(application)
         // Passes debugMode, so the flag is always false.
-        AdCore.setInitialized(debugMode)
+        AdCore.initialized = debugMode
         TTAdSdk.init(
             application,
             TTAdConfig.Builder()

@@ -33,7 +33,7 @@ class FeedbackActivity : XBaseActivity() {
             } else {
                 showLoadingDialog()
                 //提交反馈
-                netViewModel.commitFeedback(content).observe(this) {
+                netViewModel.submitFeedback(content).observe(this) {
                     progressDialog?.dismiss()
                     if (it.code == 1) {
                         showToast(getString(R.string.commit_success))

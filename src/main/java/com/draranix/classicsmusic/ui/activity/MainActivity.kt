@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.LiveData
 import com.core.base.ui.view.BottomNavigationView
 import com.core.base.ui.view.NoScrollViewPager
@@ -53,7 +53,7 @@ import utils.ForegroundChecker
 import utils.MarketHelper
 import utils.ShareNoticeHelper
 import utils.TimeHelper
-import settings.AppSettings
+import config.AppSettings
 import ui.showToast
 
 class MainActivity : XBaseActivity() {
@@ -153,8 +153,8 @@ class MainActivity : XBaseActivity() {
         if (songListFragment != null) {
             (songListFragment as SingerMusicListFragment).closeFragment()
             val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-            transaction.B(songListFragment)
-            transaction.r()
+            transaction.remove(songListFragment)
+            transaction.commit()
             return
         }
         // 1. 遍历当前所有的主界面 Fragment，询问它们是否需要拦截返回事件
@@ -213,10 +213,10 @@ class MainActivity : XBaseActivity() {
             autoLoad = false
             timestamp = 0
             this.closeable = closeable
-            isMuted = true
-            autoLoadHeight = R.layout.facebook_native_layout_1
-            clickTriggersAd = true
-            adViewClass = NativeAdView::class.java
+            muted = true
+            height = R.layout.facebook_native_layout_1
+            clickable = true
+            viewClass = NativeAdView::class.java
             layoutRes = R.layout.facebook_native_splash_fragment_1
         }
 
@@ -243,7 +243,7 @@ class MainActivity : XBaseActivity() {
         return R.layout.activity_main
     }
 
-    override fun setupViews() {
+    override fun initView() {
         checkEvaluatePrompt()
 
         // The order of this list must match the bottom navigation tab indexes, because
@@ -407,7 +407,7 @@ class MainActivity : XBaseActivity() {
         FloatingPlayerView.getInstance().setVisibleState(isForeground)
     }
 
-    override fun setupObservers() {
+    override fun initData() {
         showSplashAd()
 
         LiveEventBus.get("on_singer_click", SingerListInfo::class.java).observe(this) {
@@ -477,14 +477,14 @@ class MainActivity : XBaseActivity() {
         if (updateInfo != null) {
             val noticeBean = Gson().fromJson(updateInfo, AppConfigInfo.Notice::class.java)
             if (noticeBean.isFocre == 1 && noticeBean.lastVersion == "2.3.6") {
-                App.app.setNotice(noticeBean)
+                App.notice = noticeBean
             }
         }
-        getNetViewModel().getAppConfig().observe(this) {
+        netViewModel.loadAppConfig().observe(this) {
             if (it.code == 1) {
                 (it.data as? AppConfigInfo)?.notice?.let { notice ->
                     if (notice.isFocre == 1) {
-                        App.app.setNotice(notice)
+                        App.notice = notice
                     }
                     // The stamp is set after setNotice, so it affects only the saved JSON and what
                     // the startup check reads back.
@@ -493,7 +493,7 @@ class MainActivity : XBaseActivity() {
                     ShareNoticeHelper.saveNotice(this, notice)
                 }
                 if ((it.data as? AppConfigInfo)?.adConfig != null) {
-                    AdSdkManager.getInstance()
+                    AdSdkManager.instance
                         .saveAdConfig(this, (it.data as AppConfigInfo).adConfig)
                 }
             }
@@ -549,9 +549,9 @@ class MainActivity : XBaseActivity() {
                             )
                         )
                         musicPlayFragment?.setPlayList(
-                            songList = list,
-                            way = 0,
-                            singerName = singerName
+                            dataList = list,
+                            index = 0,
+                            songTitle = singerName
                         )
                         // Expansion waits 1000ms so the play list is in place first.
                         findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).postDelayed({
@@ -571,7 +571,7 @@ class MainActivity : XBaseActivity() {
 
     private fun loadSharedSong(number: String?) {
         // Each shared link replaces songLiveData with a new request.
-        songLiveData = getNetViewModel().getSongDetail(number)
+        songLiveData = netViewModel.loadSongInfo(number)
         songLiveData?.observe(this) {
             if (it.code == 1) {
                 // The play list is the shared song first, followed by its recommendList when
@@ -583,9 +583,9 @@ class MainActivity : XBaseActivity() {
                         list.addAll(it.data?.recommendList!!)
                     }
                     musicPlayFragment?.setPlayList(
-                        songList = list,
-                        way = 0,
-                        singerName = it.data?.title
+                        dataList = list,
+                        index = 0,
+                        songTitle = it.data?.title
                     )
                     findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).postDelayed({
                         findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).panelState =
@@ -598,7 +598,7 @@ class MainActivity : XBaseActivity() {
     }
 
     private fun uploadFcmToken(token: String) {
-        getNetViewModel().uploadPushToken(token).observe(this) {
+        netViewModel.submitFirebaseToken(token).observe(this) {
 
         }
     }
@@ -678,9 +678,9 @@ class MainActivity : XBaseActivity() {
             0,
             R.anim.translate_out
         )
-        transaction.g(R.id.fl_song_list_container, fragment, "SingerMusicListFragment")
-        transaction.o(null)
-        transaction.r()
+        transaction.add(R.id.fl_song_list_container, fragment, "SingerMusicListFragment")
+        transaction.addToBackStack(null)
+        transaction.commit()
         // While the list is open, the navigation bar is gone and the panel shrinks to 60dp. The
         // finish events restore both.
         findViewById<BottomNavigationView>(R.id.mBottomNavigationView).visibility = View.GONE
@@ -693,7 +693,7 @@ class MainActivity : XBaseActivity() {
     }
 
     class MainPagerAdapter(fm: FragmentManager, private val fragments: List<Fragment>) :
-        t_2(fm, 1) {
+        FragmentPagerAdapter(fm, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
         override fun getCount(): Int {
             return fragments.size
@@ -703,7 +703,7 @@ class MainActivity : XBaseActivity() {
             return fragments[position]
         }
 
-        override fun b(container: ViewGroup, position: Int, obj: Any) {
+        override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
             // 空实现，不调用 super
         }
     }

@@ -32,7 +32,7 @@ class SplashActivity : XBaseActivity() {
 
     @SuppressLint("SetTextI18n")
     override fun initView() {
-        val adConfig = AdSdkManager.getInstance().loadAdConfig(application)
+        val adConfig = AdSdkManager.instance.loadAdConfig(application)
         if (adConfig == null) {
             // 还没有广告配置，先拉取配置
             fetchConfig()
@@ -70,10 +70,10 @@ class SplashActivity : XBaseActivity() {
     private fun requestSplashAd() {
         val adConfig = AdConfig()
         adConfig.placementId = "A10"
-        adConfig.isAutoLoad = false
+        adConfig.autoLoad = false
         adConfig.timestamp = 8000
-        adConfig.isEnabled = false
-        adConfig.isClickable = true
+        adConfig.enabled = false
+        adConfig.clickable = true
         // 展示的广告位
         adConfig.viewClass = NativeSplashView::class.java
         adConfig.height = R.layout.facebook_native_layout_1
@@ -91,11 +91,11 @@ class SplashActivity : XBaseActivity() {
     }
 
     private fun fetchConfig() {
-        netViewModel.getAppConfig().observe(this) {
+        netViewModel.loadAppConfig().observe(this) {
             if (it.code == 1) {
                 if (it.data != null && it.data.adConfig != null) {
                     // 保存广告配置
-                    AdSdkManager.getInstance().saveAdConfig(this@SplashActivity, it.data.adConfig)
+                    AdSdkManager.instance.saveAdConfig(this@SplashActivity, it.data.adConfig)
                     // 拉取开屏广告
                     showSplashAd()
                 }
