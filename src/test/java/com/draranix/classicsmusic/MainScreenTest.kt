@@ -1,0 +1,137 @@
+package com.draranix.classicsmusic
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.draranix.classicsmusic.bean.SingerListInfo
+import com.draranix.classicsmusic.bean.SongInfo
+import com.draranix.classicsmusic.net.ApiClient
+import com.draranix.classicsmusic.ui.activity.FeedbackActivity
+import com.draranix.classicsmusic.ui.activity.MainActivity
+import com.draranix.classicsmusic.ui.view.slidinguppanellayout.SlidingUpPanelLayout.PanelState
+import com.jeremyliao.liveeventbus.LiveEventBus
+import event.SongClickEvent
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
+import java.time.Duration
+
+/** The main screen: playing, song lists, deep links, back, feedback. */
+@RunWith(RobolectricTestRunner::class)
+class MainScreenTest {
+
+    @Before
+    fun setUp() {
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, StubServer.start())
+        App.notice = null
+    }
+
+    private fun advance(steps: Int = 10) = repeat(steps) {
+        Thread.sleep(50)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    }
+
+    private fun main(intent: Intent? = null): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        advance()
+        return main
+    }
+
+    private fun playingTitle(main: MainActivity) =
+        main.findViewById<LinearLayout>(R.id.ll_play_bar).findViewById<TextView>(R.id.tv_title).text.toString()
+
+    private fun song(id: Long, title: String) = SongInfo(id, null, null, "vid$id", 0L, false, title)
+
+    @Test
+    fun songClickPlaysTheListInThePanelAfterTheInterstitial() {
+        val main = main()
+        assertEquals(PanelState.HIDDEN, main.getSlidingLayout().panelState)
+        LiveEventBus.get("on_singer_song_click", SongClickEvent::class.java)
+            .post(SongClickEvent(listOf(song(1, "First"), song(2, "Second")), 1, "Singer", 0))
+        advance()
+        assertEquals("Second", playingTitle(main))
+        assertEquals(PanelState.EXPANDED, main.getSlidingLayout().panelState)
+    }
+
+    @Test
+    fun singerClickOpensItsSongListAndBackClosesIt() {
+        val main = main()
+        LiveEventBus.get("on_singer_click", SingerListInfo::class.java)
+            .post(SingerListInfo(null, 101, -1, "").apply { name = "Singer" })
+        advance()
+        assertNotNull(main.supportFragmentManager.findFragmentByTag("SingerMusicListFragment"))
+        main.onBackPressed()
+        advance()
+        assertNull(main.supportFragmentManager.findFragmentByTag("SingerMusicListFragment"))
+    }
+
+    @Test
+    fun musicPlayLinkWithSongIdPlaysThatSong() {
+        val link = "classicsmusic://app/musicplay?songId=7&videoId=v7&title=Linked"
+        val main = main(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        advance()
+        assertEquals("Linked", playingTitle(main))
+        assertEquals(PanelState.EXPANDED, main.getSlidingLayout().panelState)
+    }
+
+    @Test
+    fun musicPlayLinkWithOnlyAnIdLoadsTheSongAndItsRecommendationsFromTheServer() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        advance()
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("classicsmusic://app/musicplay?id=1001")))
+        advance()
+        val main = controller.get()
+        assertEquals("Aoi Haruka - Yuuyake no Uta", playingTitle(main))
+        assertEquals(PanelState.EXPANDED, main.getSlidingLayout().panelState)
+    }
+
+    @Test
+    fun backCollapsesThePanelThenNeedsASecondPressWithinTwoSecondsToExit() {
+        val main = main()
+        main.getSlidingLayout().panelState = PanelState.EXPANDED
+        advance(3)
+        main.onBackPressed()
+        advance(3)
+        assertEquals(PanelState.COLLAPSED, main.getSlidingLayout().panelState)
+
+        main.onBackPressed()
+        assertEquals(main.getString(R.string.home_exit_toast), ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
+        Thread.sleep(2100)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        main.onBackPressed()
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun feedbackWithoutTextSendsNothingAndWithTextIsSentAndCloses() {
+        val feedback = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        val before = StubServer.feedback.size
+        feedback.findViewById<TextView>(R.id.tv_commit).performClick()
+        advance()
+        assertEquals(feedback.getString(R.string.feedback_empty), ShadowToast.getTextOfLatestToast())
+        assertEquals(before, StubServer.feedback.size)
+
+        feedback.findViewById<EditText>(R.id.et_content).setText("More songs please")
+        feedback.findViewById<TextView>(R.id.tv_commit).performClick()
+        advance()
+        assertEquals("More songs please", StubServer.feedback.last())
+        assertTrue(feedback.isFinishing)
+    }
+}
