@@ -43,6 +43,7 @@ class BottomNavigationView @JvmOverloads constructor(context: Context, attrs: At
             tab.addView(ImageView(context).apply { setImageResource(icons[i]) }, LayoutParams(dp(24), dp(24)))
             tab.addView(TextView(context).apply {
                 setText(labels[i])
+                gravity = Gravity.CENTER
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, 11f)
             })
             addView(tab, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
