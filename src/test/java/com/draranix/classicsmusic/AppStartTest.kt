@@ -89,9 +89,9 @@ class AppStartTest {
         val link = "classicsmusic://app/musicplay?songId=1001"
         val intent = Intent(app, SplashActivity::class.java).putExtra("scheme", link)
         val splash = Robolectric.buildActivity(SplashActivity::class.java, intent).setup().get()
-        val opened = shadowOf(splash).nextStartedActivity
-        assertEquals(Uri.parse(link), opened.data)
-        assertTrue(opened.hasCategory(Intent.CATEGORY_BROWSABLE))
+        // The main screen may open first, as soon as the config has come.
+        val opened = generateSequence { shadowOf(splash).nextStartedActivity }.toList()
+        assertTrue(opened.any { it.data == Uri.parse(link) && it.hasCategory(Intent.CATEGORY_BROWSABLE) })
     }
 
     @Test
