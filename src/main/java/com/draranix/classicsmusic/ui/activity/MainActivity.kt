@@ -117,14 +117,6 @@ class MainActivity : XBaseActivity() {
         return findViewById(R.id.sliding_layout)
     }
 
-    private fun getInterstitialAdManager(): AdLoader2 {
-        return interstitialAdManager
-    }
-
-    private fun getSplashAdManager(): AdLoader2 {
-        return splashAdManager
-    }
-
     fun showMiniPlayer() {
         findViewById<SlidingUpPanelLayout>(R.id.sliding_layout).panelHeight =
             DensityUtils.dp2px(this, 60f)
@@ -220,7 +212,7 @@ class MainActivity : XBaseActivity() {
             layoutRes = R.layout.facebook_native_splash_fragment_1
         }
 
-        getInterstitialAdManager().load(config, object : AdListener2 {
+        interstitialAdManager.load(config, object : AdListener2 {
             override fun onLoadSuccess() {
                 pendingAction?.invoke()
             }
@@ -390,8 +382,8 @@ class MainActivity : XBaseActivity() {
         // activity.
         FloatingPlayerView.getInstance().release()
         handler.removeCallbacksAndMessages(null)
-        getInterstitialAdManager().release()
-        getSplashAdManager().release()
+        interstitialAdManager.release()
+        splashAdManager.release()
     }
 
     override fun onNewIntent(intent: Intent?) {
