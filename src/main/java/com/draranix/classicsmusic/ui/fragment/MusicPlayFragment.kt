@@ -35,7 +35,7 @@ import com.draranix.classicsmusic.ui.view.XYoutubePlayerView
 import com.draranix.classicsmusic.ui.view.slidinguppanellayout.SlidingUpPanelLayout
 import com.jaedongchicken.ytplayer.YoutubePlayerView
 import base.BaseFragment
-import helper.ShareNoticeHelper
+import utils.ShareNoticeHelper
 import kotlinx.android.synthetic.main.fragment_music_play.*
 import org.litepal.LitePal
 import java.util.Random
@@ -66,9 +66,9 @@ class MusicPlayFragment : BaseFragment() {
 
         // attachActivity runs before playerView is read. The same instance is registered on the
         // activity's lifecycle and kept in the field.
-        FloatingPlayerView.instance.attachActivity(requireActivity())
-        FloatingPlayerView.instance.playerView?.let { requireActivity().lifecycle.addObserver(it) }
-        playerView = FloatingPlayerView.instance.playerView
+        FloatingPlayerView.getInstance().attachActivity(requireActivity())
+        FloatingPlayerView.getInstance().playerView?.let { requireActivity().lifecycle.addObserver(it) }
+        playerView = FloatingPlayerView.getInstance().playerView
 
         (mRecyclerView.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         mRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -116,9 +116,9 @@ class MusicPlayFragment : BaseFragment() {
         }
         ll_play_bar.findViewById<ImageView>(R.id.iv_play).setOnClickListener {
             if (playing) {
-                playerView?.k()
+                playerView?.pause()
             } else {
-                playerView?.l()
+                playerView?.play()
             }
         }
 
@@ -128,9 +128,9 @@ class MusicPlayFragment : BaseFragment() {
         }
         iv_control_play.setOnClickListener {
             if (playing) {
-                playerView?.k()
+                playerView?.pause()
             } else {
-                playerView?.l()
+                playerView?.play()
             }
         }
 
@@ -188,14 +188,14 @@ class MusicPlayFragment : BaseFragment() {
     }
 
     private fun playSong(index: Int) {
-        // The spinner replaces the play button until PlayerListener.d restores them.
+        // The spinner replaces the play button until PlayerListener.onReady restores them.
         pb_loading.visibility = View.VISIBLE
         iv_control_play.visibility = View.INVISIBLE
         // A pending notice takes precedence, and the video is not loaded at all.
         if (App.notice != null) {
             ShareNoticeHelper.showNotice(requireContext(), App.notice!!)
         } else {
-            playerView?.d(songAdapter.data[index].videoId, PlayerListener())
+            playerView?.initialize(songAdapter.data[index].videoId, PlayerListener())
             FirebaseAnalytics.getInstance(requireContext()).logEvent("ytb_player_prepare_play", null)
         }
     }
@@ -217,7 +217,7 @@ class MusicPlayFragment : BaseFragment() {
     }
 
     private fun pausePlayer() {
-        // The paused flag is checked by PlayerListener.d before auto-starting.
+        // The paused flag is checked by PlayerListener.onReady before auto-starting.
         paused = true
         playerView?.onPause()
     }
@@ -330,19 +330,19 @@ class MusicPlayFragment : BaseFragment() {
                     .load(item.cover)
                     .apply(RequestOptions()
                             .transform(CenterCrop(), RoundedCorners(DensityUtils.dp2px(holder.itemView.context, 4.0f)))
-                            .x0(R.drawable.shape_glide_placeholder_bg)
-                            .H0(false)
-                            .diskCacheStrategy(DiskCacheStrategy.d)
+                            .placeholder(R.drawable.shape_glide_placeholder_bg)
+                            .skipMemoryCache(false)
+                            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     )
                     .into(holder.getView<ImageView>(R.id.iv_cover))
         }
     }
 
-    inner class PlayerListener : YoutubePlayerView.e_2 {
-        override fun a(s: String?) {}
-        override fun b(s: String?) {}
-        override fun c(v: Double) {}
-        override fun d() {
+    inner class PlayerListener : YoutubePlayerView.YouTubeListener {
+        override fun onPlaybackQualityChange(s: String?) {}
+        override fun onPlaybackRateChange(s: String?) {}
+        override fun onCurrentSecond(v: Double) {}
+        override fun onReady() {
             // The callback can arrive after the fragment has left its activity. Returning here
             // keeps the code from touching views or requireContext.
             if (isDetached || !isAdded) return
@@ -353,25 +353,25 @@ class MusicPlayFragment : BaseFragment() {
 
             // Loading finished, but auto-start is skipped while the floating player has a pending
             // play or the fragment is paused (onPause or the issue dialog).
-            if (FloatingPlayerView.instance.isPlayPending || paused) return
+            if (FloatingPlayerView.getInstance().isPlayPending || paused) return
             getLifecycleActivity()?.runOnUiThread {
-                if (playerView?.getCanPlay() == true) {
-                    playerView?.l()
+                if (playerView?.canPlay == true) {
+                    playerView?.play()
                     FirebaseAnalytics.getInstance(requireContext()).logEvent("ytb_player_play", null)
                 }
             }
         }
 
-        override fun e(s: String?) {}
-        override fun f(v: Double) {}
-        override fun g(videoState: YoutubePlayerView.d_2?) {
+        override fun onApiChange(s: String?) {}
+        override fun onDuration(v: Double) {}
+        override fun onStateChange(videoState: YoutubePlayerView.STATE?) {
             getLifecycleActivity()?.runOnUiThread {
                 // End of a video advances according to playMode. Because ENDED is not PLAYING, the
                 // icons also switch back to their play images below.
-                if (videoState == YoutubePlayerView.d_2.ENDED) {
+                if (videoState == YoutubePlayerView.STATE.ENDED) {
                     playNext()
                 }
-                if (videoState == YoutubePlayerView.d_2.PLAYING) {
+                if (videoState == YoutubePlayerView.STATE.PLAYING) {
                     // playing is only updated from reported player states, so both play buttons
                     // decide from the last state the player reported.
                     playing = true
@@ -385,7 +385,7 @@ class MusicPlayFragment : BaseFragment() {
             }
         }
 
-        override fun h(s: String?) {}
+        override fun logs(s: String?) {}
         override fun onError(error: String?) {
             FirebaseAnalytics.getInstance(requireContext()).logEvent("ytb_player_error", Bundle().apply {
                 putString("error_msg", error)
@@ -416,11 +416,11 @@ class MusicPlayFragment : BaseFragment() {
     }
 
     fun attachVideoContainer() {
-            FloatingPlayerView.instance.attachToContainer(view?.findViewById(R.id.fl_play_container), true)
+            FloatingPlayerView.getInstance().attachToContainer(view?.findViewById(R.id.fl_play_container), true)
     }
 
     fun detachVideoContainer() {
-        FloatingPlayerView.instance.attachToContainer(view?.findViewById<LinearLayout>(R.id.ll_play_bar)?.findViewById<FrameLayout>(R.id.fl_wb_container), false)
+        FloatingPlayerView.getInstance().attachToContainer(view?.findViewById<LinearLayout>(R.id.ll_play_bar)?.findViewById<FrameLayout>(R.id.fl_wb_container), false)
     }
 
     private fun enterFullScreen() {
@@ -438,7 +438,7 @@ class MusicPlayFragment : BaseFragment() {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT)
         fl_play_container.layoutParams = layoutParams
-        FloatingPlayerView.instance.refreshFloatingLayout()
+        FloatingPlayerView.getInstance().refreshFloatingLayout()
     }
 
     private fun exitFullScreen() {
@@ -454,7 +454,7 @@ class MusicPlayFragment : BaseFragment() {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 DensityUtils.dp2px(context, 210F))
         fl_play_container?.layoutParams = layoutParams
-        FloatingPlayerView.instance.refreshFloatingLayoutLate()
+        FloatingPlayerView.getInstance().refreshFloatingLayoutLate()
     }
 
     /**
@@ -481,7 +481,7 @@ class MusicPlayFragment : BaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        playerView?.i()
+        playerView?.onDestroy()
     }
 
     override fun onPause() {
@@ -498,10 +498,10 @@ class MusicPlayFragment : BaseFragment() {
             // The panel state decides where the floating player sits. Collapsed uses the play
             // bar's small container and expanded uses the full container; any other state leaves
             // it where it is.
-            if (it.slidingLayout.panelState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
+            if (it.getSlidingLayout().panelState == SlidingUpPanelLayout.PanelState.COLLAPSED) {
                 detachVideoContainer()
             }
-            if (it.slidingLayout.panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
+            if (it.getSlidingLayout().panelState == SlidingUpPanelLayout.PanelState.EXPANDED) {
                 attachVideoContainer()
             }
         }

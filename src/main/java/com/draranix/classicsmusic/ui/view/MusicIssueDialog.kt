@@ -93,7 +93,7 @@ class MusicIssueDialog : BottomSheetDialog {
         issueData.add(
             MusicIssueInfo(
                 context.getString(R.string.issue_video_content_title_inconformity),
-                "Video playback is not smooth"
+                "Video content does not match the title"
             )
         )
         issueData.add(
@@ -226,7 +226,7 @@ class MusicIssueDialog : BottomSheetDialog {
         val behavior = BottomSheetBehavior.from(bottomSheet)
 
         // 设置默认是直接展开，没有折叠的时候
-        behavior.isSkipCollapsed = true
+        behavior.skipCollapsed = true
         behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         val attributes = window?.attributes
