@@ -191,6 +191,8 @@ class MusicPlayFragment : BaseFragment() {
         // The spinner replaces the play button until PlayerListener.onReady restores them.
         pb_loading.visibility = View.VISIBLE
         iv_control_play.visibility = View.INVISIBLE
+        // The play bar names the song that is loaded, also after next, previous and a video's end.
+        ll_play_bar.findViewById<TextView>(R.id.tv_title).text = songAdapter.data[index].title
         // A pending notice takes precedence, and the video is not loaded at all.
         if (App.notice != null) {
             ShareNoticeHelper.showNotice(requireContext(), App.notice!!)
