@@ -43,7 +43,7 @@ object DiffFactory {
     /**
      * Eight categories in a 4-column grid give two rows of four inside the list header.
      */
-    fun creatHomeMusicCategory(context: Context, adapter: SingerListFragment.SingerListAdapter) {
+    fun createHomeMusicCategory(context: Context, adapter: SingerListFragment.SingerListAdapter) {
         val headView = View.inflate(context, R.layout.head_music_category, null)
         adapter.addHeaderView(headView)
         headView.findViewById<RecyclerView>(R.id.mRecyclerView)

@@ -52,7 +52,7 @@ class HomeDataRvAdapter(data: MutableList<MultiItemEntity>, var showHeader: Bool
                             RequestOptions()
                                 .transform(CenterCrop() , RoundedCorners(dpToPixelsInt(4)))
                                 .skipMemoryCache(false)
-                                .diskCacheStrategy(DiskCacheStrategy.d)
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         )
                         .into(holder.getView<ImageView>(com.intlscapp.showamusic.R.id.iv_cover))
                 }
@@ -68,7 +68,7 @@ class HomeDataRvAdapter(data: MutableList<MultiItemEntity>, var showHeader: Bool
                             RequestOptions()
                                 .transform(CenterCrop(),CircleCrop())
                                 .skipMemoryCache(false)
-                                .diskCacheStrategy(DiskCacheStrategy.d)
+                                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         )
                         .into(holder.getView<ImageView>(com.intlscapp.showamusic.R.id.iv_cover))
                 }

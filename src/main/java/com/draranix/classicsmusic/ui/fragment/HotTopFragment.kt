@@ -124,7 +124,7 @@ class HotTopFragment :BaseFragment() {
                             RoundedCorners(DensityUtils.dp2px(holder.itemView.context, 4f))
                         )
                         .skipMemoryCache(false)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 )
                 .into(holder.getView<ImageView>(com.intlscapp.showamusic.R.id.iv_cover))
 

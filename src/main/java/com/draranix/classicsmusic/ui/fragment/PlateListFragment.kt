@@ -75,10 +75,10 @@ class PlateListFragment : BaseFragment() {
             placementId = "A50"
             autoLoad = false
             timestamp = 0L
-            enable = false
+            enabled = false
             container = requireView().findViewById(R.id.fl_ad_container_parent)
-            googleNativeLayout = R.layout.google_native_ad_layout
-            facebookNativeLayout = R.layout.adcore_facebook_native_banner_layout
+            width = R.layout.google_native_ad_layout
+            height = R.layout.adcore_facebook_native_banner_layout
         }
         adLoader.load(config, object: AdListener2 {
             override fun onEvent(id: Int, resultCode: Int?, message: String?) {
@@ -90,25 +90,24 @@ class PlateListFragment : BaseFragment() {
     private fun loadPlates() {
         // Each refresh registers another observer. It is tied to viewLifecycleOwner, so it stops
         // when the view is destroyed.
-        plateListViewModel().plates(type).observe(viewLifecycleOwner, Observer { onPlatesLoaded(it) })
+        netViewModel.loadColumnList(type).observe(viewLifecycleOwner, Observer { onPlatesLoaded(it) })
     }
 
-    @Suppress("UNCHECKED_CAST")
-    private fun onPlatesLoaded(resource: Resource) {
+    private fun onPlatesLoaded(resource: Resource<List<ColumnListInfo>>) {
         // Code 1 means success. On failure the message is shown and the current items are kept.
         if(resource.code == 1) {
             // A null data list is passed to buildItems unchanged.
-            adapter.buildItems(resource.data as MutableList<MultiItemEntity>?)
-            requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).z(0)
+            adapter.buildItems(resource.data)
+            requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).finishRefresh(0)
         }else{
             context?.showToast(resource.msg)
-            requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).o(false)
+            requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).finishRefresh(false)
         }
     }
 
-    override fun onLoadData() {
+    override fun onLazyLoad() {
         // 设置自动刷新
-        requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).E()
+        requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).autoRefresh()
 
         // The banner starts loading after the refresh has been triggered.
         loadBannerAd()
@@ -126,7 +125,7 @@ class PlateListFragment : BaseFragment() {
         manager.setSpanSizeLookup(PlateSpanSizeLookup(adapter))
         requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
         adapter.setOnItemChildClickListener { a, v, p -> onItemChildClick(a, v, p) }
-        requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).Z { onRefresh() }
+        requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).setOnRefreshListener { onRefresh() }
     }
 
     companion object {

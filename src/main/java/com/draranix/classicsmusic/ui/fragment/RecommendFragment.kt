@@ -34,13 +34,13 @@ class RecommendFragment : BaseFragment() {
     // Runs on every pull-to-refresh. A code of 1 counts as success. Any other code only ends the
     // refresh as failed and leaves the current list shown.
     private fun observeSongs() {
-        songViewModel.recommendSongs.observe(this) {
+        netViewModel.loadRecommendSongs().observe(this) {
             if (it.code == 1) {
                 // Ends the refresh before the list is replaced, so the header closes as soon as
                 // the result arrives.
                 mRefreshLayout.finishRefresh(0)
                 // A success with null data throws here.
-                val list = SongConverter.convert(it.data!!)
+                val list = SongConverter.toSongInfoList(it.data!!)
                 hotTopAdapter.setList(list)
             } else {
                 mRefreshLayout.finishRefresh(false)
@@ -114,14 +114,14 @@ class RecommendFragment : BaseFragment() {
                 .load(item.cover)
                 .apply(
                     RequestOptions()
-                        .P0(
+                        .transform(
                             CenterCrop(),
                             RoundedCorners(
                                 DensityUtils.dp2px(holder.itemView.context, 4f)
                             )
                         )
-                        .H0(false)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 )
                 .into(holder.getView<ImageView>(com.intlscapp.showamusic.R.id.iv_cover))
 

@@ -65,8 +65,7 @@ class SearchFragment : BaseFragment() {
      */
     override fun initData() {
         singerListViewModel =
-            activityViewModel(
-                this@SearchFragment.lifecycleActivity as AppCompatActivity,
+            (this@SearchFragment.lifecycleActivity as AppCompatActivity).activityViewModel(
                 SingerListViewModel::class.java
             )
     }
@@ -98,12 +97,12 @@ class SearchFragment : BaseFragment() {
         showLoading()
         songAdapter.setList(arrayListOf())
         searchResult?.removeObservers(this@SearchFragment)
-        searchResult = songViewModel.search(keyword)
+        searchResult = netViewModel.searchSongs(keyword)
         searchResult?.observe(this@SearchFragment) {
             // On failure the list stays empty from the clear above and showContent still runs, so
             // the empty view appears.
             if (it.code == 1) {
-                songAdapter.setList(SongConverter.convert(it.data!!))
+                songAdapter.setList(SongConverter.toSongInfoList(it.data!!))
             }
             showContent()
         }
@@ -225,8 +224,8 @@ class SearchFragment : BaseFragment() {
     fun closeSearch() {
         hideKeyboard()
         // Posted before the back stack is popped.
-        LiveEventBus.get("searchFragment_finish").post(true)
-        fragmentManager?.o1()
+        LiveEventBus.get("searchFragment_finish", Boolean::class.java).post(true)
+        fragmentManager?.popBackStack()
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -367,14 +366,14 @@ class SearchFragment : BaseFragment() {
                 .load(item.cover)
                 .apply(
                     RequestOptions()
-                        .P0(
+                        .transform(
                             CenterCrop(),
                             RoundedCorners(
                                 DensityUtils.dp2px(holder.itemView.context, 4f)
                             )
                         )
-                        .H0(false)
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 )
                 .into(holder.getView<ImageView>(com.intlscapp.showamusic.R.id.iv_cover))
 

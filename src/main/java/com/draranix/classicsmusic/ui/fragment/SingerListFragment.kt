@@ -15,7 +15,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.bumptech.glide.load.resource.drawable.c_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -82,31 +82,31 @@ class SingerListFragment : BaseFragment() {
     // current, possibly cached, rows in place.
     private fun observeData() {
         if (AppSettings.isFlatList()) {
-            getViewModel().getSingerList().observe(this) { resource ->
+            getViewModel().getSingerList2().observe(this) { resource ->
                 if (resource.code == 1) {
-                    mRefreshLayout.z(0)
+                    mRefreshLayout.finishRefresh(0)
                     SpUtils.put(context, "singer_list_data", Gson().toJson(resource))
                     listAdapter.setList(resource.data)
                     singerListViewModel.setSingerList(resource.data)
                 } else {
-                    mRefreshLayout.o(false)
+                    mRefreshLayout.finishRefresh(false)
                 }
             }
         } else {
-            getViewModel().getGroupedSingerList().observe(this) { resource ->
+            getViewModel().getSingerList().observe(this) { resource ->
                 if (resource.code == 1) {
-                    mRefreshLayout.z(0)
+                    mRefreshLayout.finishRefresh(0)
                     SpUtils.put(context, "singer_list_data", Gson().toJson(resource))
                     applyGroupedResource(resource)
                 } else {
-                    mRefreshLayout.o(false)
+                    mRefreshLayout.finishRefresh(false)
                 }
             }
         }
     }
 
     companion object Factory {
-        fun createFragment(): SingerListFragment {
+        fun newInstance(): SingerListFragment {
             return SingerListFragment()
         }
     }
@@ -195,7 +195,7 @@ class SingerListFragment : BaseFragment() {
             })
         }
 
-        mRefreshLayout.Z {observeData() }
+        mRefreshLayout.setOnRefreshListener {observeData() }
 
         tv_show_all.setOnClickListener {
             filterByLetter("A")
@@ -437,7 +437,7 @@ class SingerListFragment : BaseFragment() {
                 Glide.with(context).load(if (item.coverId!=0) item.coverId else item.cover)
                     .apply(
                         RequestOptions()
-                            .P0(
+                            .transform(
                                 CenterCrop(),
                                 RoundedCorners(
                                     DensityUtils.dp2px(
@@ -446,12 +446,12 @@ class SingerListFragment : BaseFragment() {
                                     )
                                 )
                             )
-                            .H0(false)
+                            .skipMemoryCache(false)
                             .diskCacheStrategy(
-                                DiskCacheStrategy.d
+                                DiskCacheStrategy.RESOURCE
                             )
-                    ).H1(
-                        c_2().i()
+                    ).transition(
+                        DrawableTransitionOptions().crossFade()
                     )
                     .into(
                         holder.getView<ImageView>(
@@ -467,7 +467,7 @@ class SingerListFragment : BaseFragment() {
                 Glide.with(context).load(if (item.coverId!=0) item.coverId else item.cover)
                     .apply(
                         RequestOptions()
-                            .P0(
+                            .transform(
                                 CenterCrop(),
                                 RoundedCorners(
                                     DensityUtils.dp2px(
@@ -476,12 +476,12 @@ class SingerListFragment : BaseFragment() {
                                     )
                                 )
                             )
-                            .H0(false)
+                            .skipMemoryCache(false)
                             .diskCacheStrategy(
-                                DiskCacheStrategy.d
+                                DiskCacheStrategy.RESOURCE
                             )
-                    ).H1(
-                        c_2().i()
+                    ).transition(
+                        DrawableTransitionOptions().crossFade()
                     )
                     .into(
                         holder.getView<ImageView>(

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.l_2
-import com.bumptech.glide.load.resource.bitmap.u_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -35,7 +35,7 @@ import config.AppSettings
 import event.SongClickEvent
 import paging.PagingHelper
 import base.BaseFragment
-import util.SongConverter
+import converter.SongConverter
 import org.litepal.LitePal
 import ui.showToast
 
@@ -66,7 +66,7 @@ class SingerMusicListFragment : BaseFragment() {
         })
     }
     override fun initData() {
-        requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).E()
+        requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).autoRefresh()
         loadBannerAd()
     }
 
@@ -87,10 +87,10 @@ class SingerMusicListFragment : BaseFragment() {
         Glide.with(this)
             .load(if (coverId != 0) coverId else coverUrl)
             .apply(RequestOptions()
-                .K0(
-                    if (isPlateList || AppSettings.isAlternateCoverStyle()) u_2() else l_2())
-                .H0(false)
-                .diskCacheStrategy(DiskCacheStrategy.d))
+                .transform(
+                    if (isPlateList || AppSettings.isAlternateCoverStyle()) CenterCrop() else CircleCrop())
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
             .into(requireView().findViewById<ImageView>(R.id.iv_cover))
 
         requireView().findViewById<ImageView>(R.id.iv_titlebar_back).setOnClickListener {
@@ -108,7 +108,7 @@ class SingerMusicListFragment : BaseFragment() {
                     songAdapter.selectedPosition = position
                     songAdapter.notifyDataSetChanged()
                     // The full list and tapped index go out before the fragment closes.
-                    LiveEventBus.get("on_singer_song_click").post(SongClickEvent(songAdapter.data,position,singerName,singerId))
+                    LiveEventBus.get("on_singer_song_click", SongClickEvent::class.java).post(SongClickEvent(songAdapter.data,position,singerName,singerId))
                     closeFragment()
                 }
                 R.id.iv_save -> {
@@ -125,7 +125,7 @@ class SingerMusicListFragment : BaseFragment() {
         }
 
         // Plate lists restart paging through the pager; singer lists simply reload the whole list.
-        requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).Z{
+        requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).setOnRefreshListener{
             if (isPlateList) {
                 pager.refresh {
                     loadData()
@@ -149,30 +149,30 @@ class SingerMusicListFragment : BaseFragment() {
     }
 
     fun closeFragment() {
-        LiveEventBus.get("singerMusicListFragment_finish").post(true)
+        LiveEventBus.get("singerMusicListFragment_finish", Boolean::class.java).post(true)
         // The finish event is posted before the back stack is changed.
-        parentFragmentManager.o1()
+        parentFragmentManager.popBackStack()
     }
 
     // 加载音乐
     private fun loadData() {
         if (isPlateList) {
-            getViewModel().getPlateSongs(singerId, pager.pageIndex(), pager.pageSize()).observe(viewLifecycleOwner){ resource ->
+            getViewModel().loadPlateDataList(singerId, pager.pageIndex(), pager.pageSize()).observe(viewLifecycleOwner){ resource ->
                 if(resource.code == 1){
                     // Saved flags are merged before the page reaches the pager, so rows bind with
                     // the right star.
                     syncLocalSaveState(resource.data!!)
-                    requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).z(0)
+                    requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).finishRefresh(0)
                     pager.onLoadSuccess(resource.data!!, resource.data!!.size)
                 }else{
-                    requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).o(false)
+                    requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).finishRefresh(false)
                     pager.onLoadFailed()
                 }
             }
         }else {
-            getViewModel().getSingerSongs(singerId).observe(this) { it ->
+            getViewModel().loadSingerSongList(singerId).observe(this) { it ->
                 if(it.code == 1){
-                    requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).z(0)
+                    requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).finishRefresh(0)
                     val songList = SongConverter.toSongInfoList(it.data!!)
                     // Merge before setList so the first bind already shows saved songs.
                     syncLocalSaveState(songList)
@@ -183,7 +183,7 @@ class SingerMusicListFragment : BaseFragment() {
                         songAdapter.data.size
                     )
                 }else{
-                    requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).o(false)
+                    requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).finishRefresh(false)
                 }
             }
         }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.ad.listener.AdListener2
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -29,10 +29,10 @@ class SingerPagerFragment : BaseFragment() {
      */
     private val adLoader: AdLoader2 by lazy { AdLoader2(requireActivity()) }
 
-    inner class TabPagerAdapter(manager: FragmentManager, private val fragments: List<Fragment>) : t_2(manager, 1) {
+    inner class TabPagerAdapter(manager: FragmentManager, private val fragments: List<Fragment>) : FragmentPagerAdapter(manager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         override fun getCount(): Int = fragments.size
         override fun getItem(i: Int): Fragment = fragments[i]
-        override fun b(container: ViewGroup, i: Int, obj: Any) {
+        override fun destroyItem(container: ViewGroup, i: Int, obj: Any) {
             // Pages are kept alive, nothing is removed here
         }
     }
@@ -45,12 +45,12 @@ class SingerPagerFragment : BaseFragment() {
             placementId = "A50"
             autoLoad = false
             timestamp = 0L
-            enable = false
+            enabled = false
             // The container is looked up when loading starts, so this must run only while the view
             // exists.
             container = requireView().findViewById(R.id.fl_ad_container_parent)
-            googleNativeLayout = R.layout.google_native_ad_layout
-            facebookNativeLayout = R.layout.adcore_facebook_native_banner_layout
+            width = R.layout.google_native_ad_layout
+            height = R.layout.adcore_facebook_native_banner_layout
         }
         adLoader.load(config, object: AdListener2 {
             override fun onEvent(id: Int, resultCode: Int?, message: String?) {
@@ -61,7 +61,7 @@ class SingerPagerFragment : BaseFragment() {
         })
     }
 
-    override fun onLoadData() {
+    override fun onLazyLoad() {
         loadBannerAd()
     }
 
@@ -80,11 +80,11 @@ class SingerPagerFragment : BaseFragment() {
         // An existing SearchFragment is closed before a new one is added under the same tag.
         if(fragmentManager?.findFragmentByTag("SearchFragment") != null)
             (fragmentManager?.findFragmentByTag("SearchFragment") as SearchFragment).closeSearch()
-        fragmentManager?.r()?.apply {
+        fragmentManager?.beginTransaction()?.apply {
             setCustomAnimations(R.anim.translate_into, 0, 0, R.anim.translate_out)
-            g(R.id.fl_fragment_container, SearchFragment.newInstance(), "SearchFragment")
-            o(null)
-            r()
+            add(R.id.fl_fragment_container, SearchFragment.newInstance(), "SearchFragment")
+            addToBackStack(null)
+            commit()
         }
         if(lifecycleActivity is MainActivity)
             (lifecycleActivity as MainActivity).showMiniPlayer()
@@ -98,7 +98,7 @@ class SingerPagerFragment : BaseFragment() {
      */
     fun handleBackPressed(): Boolean {
         for(fragment in fragments){
-            if(fragment is SingerListFragment && fragment.containerVisible) {
+            if(fragment is SingerListFragment && fragment.getContainerVisible()) {
                 fragment.hideContainer()
                 return true
             }
@@ -107,7 +107,7 @@ class SingerPagerFragment : BaseFragment() {
     }
 
     companion object {
-        fun create(): SingerPagerFragment = SingerPagerFragment()
+        fun newInstance(): SingerPagerFragment = SingerPagerFragment()
     }
 
     override fun onDestroyView() {
