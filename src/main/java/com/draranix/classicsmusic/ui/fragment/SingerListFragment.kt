@@ -167,7 +167,7 @@ class SingerListFragment : BaseFragment() {
                             0
                         )
                     )
-                    layoutManager.scrollToPositionWithOffset(position, 0)
+                    layoutManager.scrollToPositionWithOffset(position + listAdapter.headerLayoutCount, 0)
                     filterByLetter(s)
                 }
             }
@@ -227,7 +227,7 @@ class SingerListFragment : BaseFragment() {
                 // Keyed by name, so a repeated name maps to its last named index.
                 val pos = singerPositions[item.name]
                 if (pos != null) {
-                    layoutManager.scrollToPositionWithOffset(pos, 0)
+                    layoutManager.scrollToPositionWithOffset(pos + listAdapter.headerLayoutCount, 0)
                 }
             }
 
