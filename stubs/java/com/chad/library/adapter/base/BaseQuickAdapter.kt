@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.chad.library.adapter.base.module.BaseLoadMoreModule
@@ -131,6 +132,15 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         this.recyclerView = recyclerView
+        // In a grid the header and empty rows take the full width; other rows keep the set lookup.
+        val manager = recyclerView.layoutManager as? GridLayoutManager ?: return
+        val lookup = manager.spanSizeLookup
+        manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+            override fun getSpanSize(position: Int): Int = when (getItemViewType(position)) {
+                HEADER_VIEW, EMPTY_VIEW -> manager.spanCount
+                else -> lookup.getSpanSize(position)
+            }
+        }
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
