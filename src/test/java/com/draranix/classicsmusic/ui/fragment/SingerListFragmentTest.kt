@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.core.base.utils.SpUtils
 import com.draranix.classicsmusic.R
 import com.draranix.classicsmusic.bean.SingerListInfo
+import com.draranix.classicsmusic.net.ApiClient
 import com.draranix.classicsmusic.ui.view.SideBarView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -29,6 +30,8 @@ class SingerListFragmentTest {
 
     @Test
     fun aSideBarLetterJumpsToItsFirstSingerAndListsItsSingers() {
+        // Only the cache answers: no server listens on the discard port.
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:9/")
         SpUtils.put(RuntimeEnvironment.getApplication(), "singer_list_data", """{"code":1,"msg":"","data":{
             "A":[{"id":1,"songCount":3,"letter":"A","name":"Abba"},{"id":2,"songCount":1,"letter":"A","name":"Adele"}],
             "B":[{"id":3,"songCount":2,"letter":"B","name":"Beatles"}],
