@@ -1,6 +1,8 @@
 package com.draranix.classicsmusic
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.net.Uri
 import android.os.Looper
 import android.widget.EditText
@@ -11,6 +13,8 @@ import com.draranix.classicsmusic.bean.SongInfo
 import com.draranix.classicsmusic.net.ApiClient
 import com.draranix.classicsmusic.ui.activity.FeedbackActivity
 import com.draranix.classicsmusic.ui.activity.MainActivity
+import com.draranix.classicsmusic.ui.fragment.SingerListFragment
+import com.draranix.classicsmusic.ui.fragment.SingerPagerFragment
 import com.draranix.classicsmusic.ui.view.slidinguppanellayout.SlidingUpPanelLayout.PanelState
 import com.jeremyliao.liveeventbus.LiveEventBus
 import event.SongClickEvent
@@ -97,6 +101,35 @@ class MainScreenTest {
         val main = controller.get()
         assertEquals("Aoi Haruka - Yuuyake no Uta", playingTitle(main))
         assertEquals(PanelState.EXPANDED, main.getSlidingLayout().panelState)
+    }
+
+    @Test
+    fun backLeavesFullScreenFirst() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        advance()
+        val main = controller.get()
+        main.getSlidingLayout().panelState = PanelState.EXPANDED
+        advance(3)
+        controller.configurationChange(Configuration(main.resources.configuration).apply {
+            orientation = Configuration.ORIENTATION_LANDSCAPE
+        })
+        main.onBackPressed()
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.requestedOrientation)
+        assertEquals(PanelState.EXPANDED, main.getSlidingLayout().panelState)
+    }
+
+    @Test
+    fun backLetsThePageCloseItsOverlay() {
+        val main = main()
+        val pager = main.supportFragmentManager.fragments.filterIsInstance<SingerPagerFragment>().single()
+        val singers = pager.childFragmentManager.fragments.filterIsInstance<SingerListFragment>().single()
+        singers.requireView().findViewById<TextView>(R.id.tv_show_all).performClick()
+        assertTrue(singers.getContainerVisible())
+        main.onBackPressed()
+        advance()
+        assertFalse(singers.getContainerVisible())
+        assertNull(ShadowToast.getTextOfLatestToast())
+        assertFalse(main.isFinishing)
     }
 
     @Test
