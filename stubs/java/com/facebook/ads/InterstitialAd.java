@@ -3,38 +3,16 @@ package com.facebook.ads;
 
 import android.content.Context;
 
-public class InterstitialAd implements Ad {
-    private final String placementId;
-    private InterstitialAdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
-
+public class InterstitialAd extends LoadableAd {
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
-    }
-
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return destroyed;
-    }
-
-    public LoadAdConfig.Builder buildLoadAdConfig() {
-        return new LoadAdConfig.Builder();
-    }
-
-    public void loadAd(LoadAdConfig config) {
-        listener = config == null ? null : (InterstitialAdListener) config.listener;
-        AudienceNetworkAds.deliverLoad(this, placementId, listener, () -> loaded = true);
+        super(placementId);
     }
 
     /** Reports displayed, then dismissed. */
     public boolean show() {
-        if (!loaded || destroyed) return false;
+        if (!loaded || isAdInvalidated()) return false;
         loaded = false;
-        InterstitialAdListener l = listener;
+        InterstitialAdListener l = (InterstitialAdListener) listener;
         AudienceNetworkAds.post(() -> {
             if (l == null) return;
             l.onInterstitialDisplayed(this);
@@ -42,11 +20,5 @@ public class InterstitialAd implements Ad {
             l.onInterstitialDismissed(this);
         });
         return true;
-    }
-
-    @Override
-    public void destroy() {
-        destroyed = true;
-        listener = null;
     }
 }

@@ -5,15 +5,11 @@ import android.content.Context;
 import android.view.View;
 
 /** A native ad carries fixed sample texts; registering a view tracks clicks on the given views. */
-public abstract class NativeAdBase implements Ad {
-    private final String placementId;
-    private AdListener listener;
-    private boolean loaded;
-    private boolean destroyed;
+public abstract class NativeAdBase extends LoadableAd {
     private View registeredView;
 
     public NativeAdBase(Context context, String placementId) {
-        this.placementId = placementId;
+        super(placementId);
     }
 
     public String getAdvertiserName() {
@@ -40,23 +36,6 @@ public abstract class NativeAdBase implements Ad {
         return "Sponsored";
     }
 
-    public boolean isAdLoaded() {
-        return loaded;
-    }
-
-    public boolean isAdInvalidated() {
-        return destroyed;
-    }
-
-    public LoadAdConfig.Builder buildLoadAdConfig() {
-        return new LoadAdConfig.Builder();
-    }
-
-    public void loadAd(LoadAdConfig config) {
-        listener = config == null ? null : config.listener;
-        AudienceNetworkAds.deliverLoad(this, placementId, listener, () -> loaded = true);
-    }
-
     public void unregisterView() {
         registeredView = null;
     }
@@ -76,8 +55,7 @@ public abstract class NativeAdBase implements Ad {
 
     @Override
     public void destroy() {
-        destroyed = true;
-        listener = null;
+        super.destroy();
         registeredView = null;
     }
 }

@@ -28,7 +28,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
@@ -49,14 +48,16 @@ class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
     }
 
-    private fun main(intent: Intent? = null): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
-        advance()
-        return main
-    }
+    private fun start(intent: Intent? = null) =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { advance() }
 
-    private fun playingTitle(main: MainActivity) =
-        main.findViewById<LinearLayout>(R.id.ll_play_bar).findViewById<TextView>(R.id.tv_title).text.toString()
+    private fun main(intent: Intent? = null): MainActivity = start(intent).get()
+
+    /** The play bar shows the title and the panel is open. */
+    private fun assertPlaying(main: MainActivity, title: String) {
+        assertEquals(title, main.findViewById<LinearLayout>(R.id.ll_play_bar).findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(PanelState.EXPANDED, main.getSlidingLayout().panelState)
+    }
 
     private fun song(id: Long, title: String) = SongInfo(id, null, null, "vid$id", 0L, false, title)
 
@@ -67,8 +68,7 @@ class MainScreenTest {
         LiveEventBus.get("on_singer_song_click", SongClickEvent::class.java)
             .post(SongClickEvent(listOf(song(1, "First"), song(2, "Second")), 1, "Singer", 0))
         advance()
-        assertEquals("Second", playingTitle(main))
-        assertEquals(PanelState.EXPANDED, main.getSlidingLayout().panelState)
+        assertPlaying(main, "Second")
     }
 
     @Test
@@ -88,25 +88,20 @@ class MainScreenTest {
         val link = "classicsmusic://app/musicplay?songId=7&videoId=v7&title=Linked"
         val main = main(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
         advance()
-        assertEquals("Linked", playingTitle(main))
-        assertEquals(PanelState.EXPANDED, main.getSlidingLayout().panelState)
+        assertPlaying(main, "Linked")
     }
 
     @Test
     fun musicPlayLinkWithOnlyAnIdLoadsTheSongAndItsRecommendationsFromTheServer() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        advance()
+        val controller = start()
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("classicsmusic://app/musicplay?id=1001")))
         advance()
-        val main = controller.get()
-        assertEquals("Aoi Haruka - Yuuyake no Uta", playingTitle(main))
-        assertEquals(PanelState.EXPANDED, main.getSlidingLayout().panelState)
+        assertPlaying(controller.get(), "Aoi Haruka - Yuuyake no Uta")
     }
 
     @Test
     fun backLeavesFullScreenFirst() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        advance()
+        val controller = start()
         val main = controller.get()
         main.getSlidingLayout().panelState = PanelState.EXPANDED
         advance(3)
