@@ -3,13 +3,11 @@ package mediation
 
 import android.app.Application
 import android.content.Context
-import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import android.view.Gravity
 import android.view.View
-import android.widget.TextView
+import stubs.AdLabel
 
 /**
  * A load with an ad unit id delivers onAdLoaded on the main looper (a banner gets a plain view),
@@ -41,10 +39,7 @@ object MediationSdk {
     fun loadInterstitial(adUnitId: String?, listener: Listener) = load(adUnitId, listener) { null }
 
     fun loadBanner(context: Context, adUnitId: String?, listener: Listener) = load(adUnitId, listener) {
-        TextView(context).apply {
-            text = "Mediation banner ad"
-            gravity = Gravity.CENTER
-            setBackgroundColor(Color.parseColor("#E0FFE0"))
+        AdLabel.create(context, "Mediation banner ad", "#E0FFE0").apply {
             setOnClickListener { listener.onAdClicked() }
         }
     }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import app.ad.listener.AdListener2
 import com.mibenia.adcore.AdConfig
-import com.mibenia.adcore.base.BaseAdManager
 import mediation.MediationSdk
 
 /**
@@ -14,27 +13,19 @@ class ISBannerAdapter(
     context: Activity,
     superAdConfig: AdConfig,
     listener: AdListener2? = null
-) : BaseAdManager(context, superAdConfig, listener) {
+) : ISAdapter(context, superAdConfig, listener, "banner") {
 
     private var bannerView: View? = null
 
-    private val adListener = object : MediationSdk.Listener {
+    private val adListener = object : Listener() {
         override fun onAdLoaded(view: View?) {
             bannerView = view
             innerListener.onClosed()
         }
 
-        override fun onAdLoadFailed(code: Int, message: String) {
-            innerListener.onEvent(-1, code, message)
-        }
-
         override fun onAdShown() {}
 
         override fun onAdClosed() {}
-
-        override fun onAdClicked() {
-            innerListener.onLoadStart()
-        }
     }
 
     override fun isAdReady(): Boolean = bannerView != null
@@ -60,36 +51,6 @@ class ISBannerAdapter(
 
     override fun doLoad() {
         MediationSdk.loadBanner(activity, superAdConfig.adapterName, adListener)
-    }
-
-    override fun onLoadStart() {
-        super.onLoadStart()
-        logEvent("ad_is_banner_click")
-    }
-
-    override fun onEvent(code: Int, errorCode: Int?, message: String?) {
-        super.onEvent(code, errorCode, message)
-        logErrorEvent("ad_is_banner_failed", code, errorCode, message)
-    }
-
-    override fun onClosed() {
-        super.onClosed()
-        logLoadEvent("ad_is_banner_loaded")
-    }
-
-    override fun onDisplayed() {
-        super.onDisplayed()
-        logShowEvent("ad_is_banner_show")
-    }
-
-    override fun onClicked() {
-        super.onClicked()
-        logImpressionEvent("is_ad_can_show")
-    }
-
-    override fun release() {
-        resetState()
-        innerListener.onLoadFailed()
     }
 
     override fun getAdObject(): Any? = bannerView

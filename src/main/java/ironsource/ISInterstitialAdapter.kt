@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import app.ad.listener.AdListener2
 import com.mibenia.adcore.AdConfig
-import com.mibenia.adcore.base.BaseAdManager
 import mediation.MediationSdk
 
 /**
@@ -14,18 +13,14 @@ class ISInterstitialAdapter(
     context: Activity,
     superAdConfig: AdConfig,
     listener: AdListener2? = null
-) : BaseAdManager(context, superAdConfig, listener) {
+) : ISAdapter(context, superAdConfig, listener, "interstitial") {
 
     private var loaded = false
 
-    private val adListener = object : MediationSdk.Listener {
+    private val adListener = object : Listener() {
         override fun onAdLoaded(view: View?) {
             loaded = true
             innerListener.onClosed()
-        }
-
-        override fun onAdLoadFailed(code: Int, message: String) {
-            innerListener.onEvent(-1, code, message)
         }
 
         override fun onAdShown() {
@@ -34,10 +29,6 @@ class ISInterstitialAdapter(
 
         override fun onAdClosed() {
             innerListener.onLoadSuccess()
-        }
-
-        override fun onAdClicked() {
-            innerListener.onLoadStart()
         }
     }
 
@@ -67,36 +58,6 @@ class ISInterstitialAdapter(
 
     override fun doLoad() {
         MediationSdk.loadInterstitial(superAdConfig.adapterName, adListener)
-    }
-
-    override fun onLoadStart() {
-        super.onLoadStart()
-        logEvent("ad_is_interstitial_click")
-    }
-
-    override fun onEvent(code: Int, errorCode: Int?, message: String?) {
-        super.onEvent(code, errorCode, message)
-        logErrorEvent("ad_is_interstitial_failed", code, errorCode, message)
-    }
-
-    override fun onClosed() {
-        super.onClosed()
-        logLoadEvent("ad_is_interstitial_loaded")
-    }
-
-    override fun onDisplayed() {
-        super.onDisplayed()
-        logShowEvent("ad_is_interstitial_show")
-    }
-
-    override fun onClicked() {
-        super.onClicked()
-        logImpressionEvent("is_ad_can_show")
-    }
-
-    override fun release() {
-        resetState()
-        innerListener.onLoadFailed()
     }
 
     override fun getAdObject(): Any? = if (loaded) superAdConfig.adapterName else null

@@ -2,10 +2,9 @@
 package com.facebook.ads;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import stubs.AdLabel;
 
 /** A banner is a plain view that shows a labelled box once loaded. */
 public class AdView extends FrameLayout implements Ad {
@@ -28,11 +27,8 @@ public class AdView extends FrameLayout implements Ad {
     public void loadAd(LoadAdConfig config) {
         AudienceNetworkAds.deliverLoad(this, placementId, config == null ? null : config.listener, () -> {
             removeAllViews();
-            TextView label = new TextView(getContext());
-            label.setText("Facebook banner ad");
-            label.setGravity(Gravity.CENTER);
-            label.setBackgroundColor(Color.parseColor("#DCE8FF"));
-            addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            addView(AdLabel.create(getContext(), "Facebook banner ad", "#DCE8FF"),
+                    new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         });
     }
 

@@ -2,12 +2,11 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
-import android.widget.TextView;
+
+import stubs.AdLabel;
 
 /** A template banner: render() hands a plain view to onRenderSuccess. */
 public class TTNativeExpressAd {
@@ -26,10 +25,7 @@ public class TTNativeExpressAd {
         ExpressAdInteractionListener l = listener;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (l == null) return;
-            TextView view = new TextView(context);
-            view.setText("Pangle banner ad");
-            view.setGravity(Gravity.CENTER);
-            view.setBackgroundColor(Color.parseColor("#FFE0E0"));
+            View view = AdLabel.create(context, "Pangle banner ad", "#FFE0E0");
             view.setOnClickListener(v -> l.onAdClicked(v, 1));
             l.onRenderSuccess(view, 320f, 50f);
             l.onAdShow(view, 1);

@@ -2,10 +2,9 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import stubs.AdLabel;
 
 /** A banner is a plain view that shows a labelled box once loaded. */
 public class AdView extends FrameLayout {
@@ -50,11 +49,8 @@ public class AdView extends FrameLayout {
                 return;
             }
             removeAllViews();
-            TextView label = new TextView(getContext());
-            label.setText("Google banner ad");
-            label.setGravity(Gravity.CENTER);
-            label.setBackgroundColor(Color.parseColor("#FFF3C4"));
-            addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            addView(AdLabel.create(getContext(), "Google banner ad", "#FFF3C4"),
+                    new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
             adListener.onAdLoaded();
         });
     }
