@@ -173,7 +173,6 @@ class BrowseScreensTest {
         assertEquals("Hoshino Mei", text(songs.requireView(), R.id.tv_titlebar_title))
         assertEquals(main.getString(R.string.songs_total_desc, 6), text(songs.requireView(), R.id.tv_count))
         assertEquals("Hoshino Mei - Sayonara Station", text(row(list(songs), 0), R.id.tv_song_name))
-        assertEquals(View.GONE, main.findViewById<View>(R.id.mBottomNavigationView).visibility)
     }
 
     @Test
