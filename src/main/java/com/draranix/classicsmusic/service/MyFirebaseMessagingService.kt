@@ -46,9 +46,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             intent.data = Uri.parse(scheme)
         }
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        val pendingIntent = PendingIntent.getActivity(
-            this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-        )
+        val pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
         val defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val channelId = "firebase_fcm_default_channel"
         val notificationBuilder = NotificationCompat.Builder(this, channelId)

@@ -478,7 +478,7 @@ class MainActivity : XBaseActivity() {
                     if (notice.isFocre == 1) {
                         App.notice = notice
                     }
-                    // The stamp is set after setNotice, so it affects only the saved JSON and what
+                    // The stamp is set after App.notice, so it affects only the saved JSON and what
                     // the startup check reads back.
                     notice.lastVersion = "2.3.6"
                     SpUtils.put(this, "app_info_update", Gson().toJson(notice))
