@@ -6,13 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class MobileAds {
-    private static RequestConfiguration requestConfiguration;
-
     public static void initialize(Context context) {
     }
 
     public static void setRequestConfiguration(RequestConfiguration configuration) {
-        requestConfiguration = configuration;
     }
 
     /** Every SDK callback of the stand-in is delivered through here, on the main looper. */
