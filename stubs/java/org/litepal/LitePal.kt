@@ -1,3 +1,4 @@
+// Stand-in for LitePal (org.litepal): a small ORM on Android's SQLite (see the class comment below).
 package org.litepal
 
 import android.annotation.SuppressLint

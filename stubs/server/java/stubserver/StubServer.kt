@@ -1,3 +1,4 @@
+// Stand-in for the app's music API server (see the class comment below); compiled with the tests only.
 package stubserver
 
 import com.google.gson.Gson
