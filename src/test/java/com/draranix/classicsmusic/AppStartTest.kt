@@ -129,11 +129,16 @@ class AppStartTest {
     }
 
     @Test
-    fun pushTokenIsSentToTheServer() {
+    fun pushTokenIsSentToTheServerAtStartAndWhenItChanges() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         advance()
         val token = com.google.firebase.messaging.FirebaseMessaging.getInstance().getToken().result
         assertTrue(StubServer.tokens.contains(token))
+
+        val service = Robolectric.setupService(com.draranix.classicsmusic.service.MyFirebaseMessagingService::class.java)
+        service.onNewToken("rotated-token")
+        advance()
+        assertTrue(StubServer.tokens.contains("rotated-token"))
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.draranix.classicsmusic.R
+import com.draranix.classicsmusic.net.NetworkViewModel
 import com.draranix.classicsmusic.ui.activity.MainActivity
 
 class MyFirebaseMessagingService : FirebaseMessagingService() {
@@ -73,11 +74,12 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     }
 
     /**
-     * Placeholder for sending the registration token to a server; currently does nothing.
+     * Registers the new token with the server through the app's API.
      *
      * @param token The new token.
      */
     private fun sendRegistrationTokenToServer2(token: String) {
+        NetworkViewModel().submitFirebaseToken(token)
     }
 
     companion object {
