@@ -12,7 +12,8 @@ import android.webkit.WebView;
  * Stand-in for the YouTube WebView player (com.jaedongchicken.ytplayer) and its video service,
  * which cannot be reached here. No video and no network: every video id plays a silent clip of
  * CLIP_MILLIS. Loading an id reports its duration and ready, play reports PLAYING, pause PAUSED,
- * and a clip that runs to its end reports ENDED. Callbacks arrive on the main looper.
+ * and a clip that runs to its end reports ENDED. Pausing the WebView (onPause) pauses a playing
+ * clip as pause does; onResume does not start it again. Callbacks arrive on the main looper.
  */
 public class YoutubePlayerView extends WebView {
 
@@ -90,6 +91,13 @@ public class YoutubePlayerView extends WebView {
         handler.removeCallbacks(ender);
         remaining -= SystemClock.uptimeMillis() - startedAt;
         listener.onStateChange(STATE.PAUSED);
+    }
+
+    /** The WebView's pause: its page's video stops, as pause does. */
+    @Override
+    public void onPause() {
+        super.onPause();
+        pause();
     }
 
     /** Stops the clip and drops the listener; the view is not used for playing after this. */

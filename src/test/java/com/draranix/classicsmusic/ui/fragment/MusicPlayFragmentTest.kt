@@ -184,6 +184,9 @@ class MusicPlayFragmentTest {
     fun anIssueReportNeedsAReasonAndSendsItWithTheVideoId() {
         play(songs("A", "B"), 1)
         click(R.id.iv_issue)
+        // The player pauses behind the dialog.
+        assertTrue(shows(R.id.iv_control_play, R.drawable.ic_music_controller_start_play))
+        assertTrue(shows(R.id.iv_play, R.drawable.ic_notification_play))
         val dialog = ShadowDialog.getLatestDialog()
         val submit = dialog.findViewById<View>(R.id.tv_submit)
         val before = StubServer.feedback.size
