@@ -21,10 +21,10 @@ class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listene
     }
 
     override fun shouldSkipLoad(): Boolean {
-        // This check has a side effect. If an ad object exists and the limit is not reached, it
-        // tries to show that ad now. It returns true only when the ad was shown, which skips the
+        // This check has a side effect. If a ready ad exists and the limit is not reached, it
+        // shows that ad now. It returns true only when the ad was shown, which skips the
         // load. Otherwise it returns false.
-        return if (interstitialAd != null && !isAdLimitReached()) {
+        return if (isAdReady() && !isAdLimitReached()) {
             canShowAd()
         } else false
     }

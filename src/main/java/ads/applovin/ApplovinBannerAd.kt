@@ -123,7 +123,7 @@ class ApplovinBannerAd(
     override fun onLoadStart() {
         // The base handling runs first, and the event is logged only after it returns.
         super.onLoadStart()
-        logEvent("ad_applovin_banner_show")
+        logEvent("ad_applovin_banner_click")
     }
 
     override fun onEvent(iosStatusCode: Int, code: Int?, message: String?) {

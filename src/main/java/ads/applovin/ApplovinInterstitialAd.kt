@@ -23,10 +23,10 @@ class ApplovinInterstitialAd(
     override fun isAdReady(): Boolean = interstitialAd?.isReady == true
 
     /**
-     * canShowAd shows the ad as a side effect, so evaluating this condition can display it.
+     * canShowAd shows the ad as a side effect, so evaluating this condition can display a ready ad.
      */
     override fun shouldSkipLoad(): Boolean {
-        return (interstitialAd != null && !isAdLimitReached()) && canShowAd()
+        return (isAdReady() && !isAdLimitReached()) && canShowAd()
     }
 
     private val adListener = object : MaxAdListener {
@@ -41,9 +41,10 @@ class ApplovinInterstitialAd(
             innerListener.onEvent(-1, error?.code, error?.message)
         }
 
-        // Clearing the reference after the ad is hidden makes the next doLoad create a fresh
-        // instance.
+        // Destroying and clearing the instance after the ad is hidden makes the next doLoad create
+        // a fresh one.
         override fun onAdHidden(ad: MaxAd?) {
+            interstitialAd?.destroy()
             interstitialAd = null
             innerListener.onLoadSuccess()
         }

@@ -163,7 +163,7 @@ class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener:
 
     override fun canShowAd(): Boolean {
         if (super.canShowAd() && isAdReady()) {
-            show(superAdConfig.container, superAdConfig.retryCount)
+            show(superAdConfig.container, R.layout.tt_native_feed_layout)
             return true
         }
 
@@ -183,9 +183,9 @@ class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener:
                 }
 
                 override fun onFeedAdLoad(ads: List<TTFeedAd>?) {
-                    // A null list returns without storing the ad or signalling; only the first ad
-                    // is kept.
-                    ttNativeAd = ads?.get(0) ?: return
+                    // A null or empty list returns without storing the ad or signalling; only the
+                    // first ad is kept.
+                    ttNativeAd = ads?.firstOrNull() ?: return
                     innerListener.onClosed()
                 }
             })

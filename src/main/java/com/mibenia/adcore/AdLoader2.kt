@@ -83,6 +83,7 @@ class AdLoader2(activity: Activity?) {
             return
         }else if(superAdConfig.adType != null && !superAdConfig.adapterName.isNullOrEmpty()) {
             adType = superAdConfig.adType!!
+            adapterVersion = superAdConfig.adapterName
 
         } else {
 
@@ -94,10 +95,10 @@ class AdLoader2(activity: Activity?) {
             }
 
             // An explicit platform takes priority over matching the placement against the
-            // candidate platforms.
+            // candidate platforms; every platform that is not a candidate is ignored.
             val adPlatformTmp = superAdConfig.platform ?:  AdSdkManager.instance.findAdCompany(
                 placementId,
-                superAdConfig.platforms
+                superAdConfig.platforms?.let { candidates -> AdPlatform.values().filter { it !in candidates } }
             )
 
             if (adPlatformTmp == null) {

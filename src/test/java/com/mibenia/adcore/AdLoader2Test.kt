@@ -68,6 +68,7 @@ class AdLoader2Test {
             applovin = listOf(detail("Q", 2))
         )
         s.check("P", InterstitialAdProvider::class.java, fullScreen)
+        s.check("P", FacebookInterstitialAd::class.java, fullScreen) { platforms = listOf(AdPlatform.FACEBOOK) }
         s.check("Q", FacebookInterstitialAd::class.java, fullScreen)
         s.check("F3", FacebookBannerAd::class.java, inline)
         s.check("F4", FacebookNativeBannerAd::class.java, inline) { height = R.layout.adcore_facebook_native_banner_layout }
@@ -113,11 +114,23 @@ class AdLoader2Test {
         s.check("L3", ApplovinBannerAd::class.java, inline)
         s.check("T2", TtFullScreenVideoAd::class.java, fullScreen)
         s.check("T3", TtBannerAd::class.java, inline)
-        s.check("T1", TtNativeFeedAd::class.java, inline) { retryCount = R.layout.tt_native_feed_layout }
+        s.check("T1", TtNativeFeedAd::class.java, inline)
         assertEquals("Download", s.container.findViewById<TextView>(R.id.btn_native_creative).text)
         s.check("I2", ISInterstitialAdapter::class.java, fullScreen)
         s.check("I3", ISBannerAdapter::class.java, inline)
         assertEquals(1, s.container.childCount)
+    }
+
+    @Test
+    fun aLoaderGivenItsFormatAndAdIdLoadsAgainWithThem() {
+        val s = AdSession()
+        val loader = AdLoader2(s.activity)
+        val recorder = Recorder()
+        repeat(2) {
+            loader.load(AdConfig().apply { placementId = "X"; enabled = false; adType = AdType.GOOGLE_INTERSTITIAL; adapterName = "unit-x" }, recorder)
+            s.idle()
+        }
+        assertEquals(fullScreen + fullScreen, recorder.events)
     }
 
     @Test

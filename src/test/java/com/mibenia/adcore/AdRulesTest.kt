@@ -1,6 +1,7 @@
 package com.mibenia.adcore
 
 import android.app.Application
+import android.os.Looper
 import android.widget.Button
 import com.core.base.utils.SpUtils
 import com.draranix.classicsmusic.R
@@ -11,7 +12,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 
@@ -77,16 +80,41 @@ class AdRulesTest {
     }
 
     @Test
-    fun secondLoadWhileLoadingReportsMinusThreeAndOnlyTheFirstEventPasses() {
+    fun loadsWhileLoadingReportMinusThreeAndLeaveTheRunningLoadAlone() {
         val s = AdSession()
         s.save(admob = listOf(detail("G2", 2, adId = "")))
         val loader = AdLoader2(s.activity)
         val recorder = Recorder()
-        loader.load(AdConfig().apply { placementId = "G2" }, recorder)
-        loader.load(AdConfig().apply { placementId = "G2" }, recorder)
-        assertEquals(listOf("event -3"), recorder.events)
+        repeat(3) { loader.load(AdConfig().apply { placementId = "G2" }, recorder) }
+        assertEquals(listOf("event -3", "event -3"), recorder.events)
         s.idle()
-        assertEquals(listOf("event -3"), recorder.events)
+        assertEquals(listOf("event -3", "event -3", "event -1"), recorder.events)
+    }
+
+    @Test
+    fun aReusedLoaderPreloadsUnderItsNewConfigAndShowsEachAdOnce() {
+        val s = AdSession()
+        s.save(admob = listOf(detail("G2", 2)))
+        val loader = AdLoader2(s.activity)
+        val recorder = Recorder()
+        repeat(2) {
+            loader.load(AdConfig().apply { placementId = "G2" }, recorder)
+            // Step by step: a preload that showed its ad again would never end.
+            repeat(20) { if (!shadowOf(Looper.getMainLooper()).isIdle) shadowOf(Looper.getMainLooper()).runOneTask() }
+        }
+        assertEquals(listOf("loaded", "shown", "dismissed", "loaded", "shown", "dismissed", "loaded"), recorder.events)
+    }
+
+    @Test
+    fun releasingALoaderClosesItsLoadingDialog() {
+        val s = AdSession()
+        s.save(admob = listOf(detail("G2", 2)))
+        val loader = AdLoader2(s.activity)
+        loader.load(AdConfig().apply { placementId = "G2"; autoLoad = true }, Recorder())
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog.isShowing)
+        loader.release()
+        assertFalse(dialog.isShowing)
     }
 
     @Test

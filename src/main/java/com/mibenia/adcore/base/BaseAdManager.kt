@@ -14,10 +14,12 @@ import app.ad.intercept.AdInterceptor
 import app.ad.listener.AdListener2
 import java.util.Locale
 
-abstract class BaseAdManager(context: Activity, superAdConfig: AdConfig, listener: AdListener2? = null) :
+abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdListener2? = null) :
     AdListener2 {
     var activity: Activity = context
-    var superAdConfig: AdConfig = superAdConfig
+    // Named apart from the constructor parameter, so that innerListener reads the config that
+    // setConfig last gave, not the first one.
+    var superAdConfig: AdConfig = config
     var parentListener: AdListener2? = listener
     val tag = "SuperAdSDK : " + this.javaClass.simpleName
     private var loadStartTime = 0L //加载开始
@@ -61,14 +63,15 @@ abstract class BaseAdManager(context: Activity, superAdConfig: AdConfig, listene
             debugLog(tag)
             resetState()
             loading = false
+            dismissLoadingDialog()
             if (superAdConfig.timestamp != 0L) cancelLoadingTimer()
             parentListener?.onLoadFailed()
             this@BaseAdManager.onLoadFailed()
         }
 
         // Only the first event after loadAd reaches the listeners. Any non-zero code closes the
-        // gate until the next loadAd. Code -3 keeps the subclass state, since it is also sent
-        // while a previous load is still running.
+        // gate until the next loadAd. Code -3 (a blocked load, or a preload that starts next)
+        // keeps the subclass state.
         override fun onEvent(code: Int, errorCode: Int?, errorMsg: String?) {
             debugLog("onAdLoadError = ${code}__${errorCode}__$errorMsg")
             loadEndTime = System.currentTimeMillis()
@@ -122,15 +125,17 @@ abstract class BaseAdManager(context: Activity, superAdConfig: AdConfig, listene
 
     /**
      * Starts one load: clears the error gate, applies the gates and interceptors, then marks the
-     * load started and calls doLoad.
+     * load started and calls doLoad. While a load is running it only reports -3.
      */
     open fun loadAd() {
-        // Cleared first so that even the "already loading" event below reaches the listeners.
-        loadError = false
         if (loading) {
-            innerListener.onEvent(-3, 0, "load ad but last ad is loading now")
+            // Told to the listeners only: the running load keeps its flag, timer, dialog and gate.
+            parentListener?.onEvent(-3, 0, "load ad but last ad is loading now")
+            this.onEvent(-3, 0, "load ad but last ad is loading now")
             return
         }
+        // Cleared here so that even a blocked load's event below reaches the listeners.
+        loadError = false
         timeOut = false
         adClosed = false
         // Once closeable is set, as after a successful preload, interceptors and shouldSkipLoad
