@@ -20,8 +20,9 @@ class GestureNavBarChecker : BaseNavBarChecker() {
     override fun isTallScreen(context: Context): Boolean {
         val min = DeviceDisplay.getMinDisplaySize(context)
         val max = DeviceDisplay.getMaxDisplaySize(context)
-        // The min > 0 check guards the division; the max/min ratio must exceed 30.
-        if (min > 0 && max / min > 30) {
+        // The min > 0 check guards the division; the max/min ratio must exceed 1.86 (taller than
+        // 16:9, e.g. 18:9 gives 2.0).
+        if (min > 0 && max.toFloat() / min > 1.86f) {
             return true
         }
         return false

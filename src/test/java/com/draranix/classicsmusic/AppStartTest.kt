@@ -68,6 +68,20 @@ class AppStartTest {
     }
 
     @Test
+    fun aConfigWithoutAdConfigOpensMainAtOnce() {
+        val data = java.io.File("target/music-data-no-ad-config.json")
+        data.writeText(java.io.File(StubServer.DATA_FILE).readText().replace("\"adConfig\":", "\"noAdConfig\":"))
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, StubServer.start(data.path))
+        try {
+            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+            assertEquals(MainActivity::class.java.name, startedBy(splash)?.component?.className)
+            assertNull(AdSdkManager.instance.loadAdConfig(app))
+        } finally {
+            StubServer.start()
+        }
+    }
+
+    @Test
     fun savedConfigGoesStraightToTheSplashAdWhileAFailingFetchRetriesFirst() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         startedBy(splash)

@@ -92,11 +92,14 @@ class MainScreenTest {
     }
 
     @Test
-    fun musicPlayLinkWithOnlyAnIdLoadsTheSongAndItsRecommendationsFromTheServer() {
+    fun musicPlayLinkWithOnlyAnIdOrABadSongIdLoadsTheSongAndItsRecommendationsFromTheServer() {
         val controller = start()
         controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("classicsmusic://app/musicplay?id=1001")))
         advance()
         assertPlaying(controller.get(), "Aoi Haruka - Yuuyake no Uta")
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("classicsmusic://app/musicplay?songId=x2&id=1002")))
+        advance()
+        assertPlaying(controller.get(), "Aoi Haruka - Minato Machi Blues")
     }
 
     @Test
@@ -114,9 +117,12 @@ class MainScreenTest {
     }
 
     @Test
-    fun backLetsThePageCloseItsOverlay() {
+    fun backLetsThePageCloseItsOverlayAlsoAfterItsViewIsMadeAgain() {
         val main = main()
         val pager = main.supportFragmentManager.fragments.filterIsInstance<SingerPagerFragment>().single()
+        main.supportFragmentManager.beginTransaction().detach(pager).commitNow()
+        main.supportFragmentManager.beginTransaction().attach(pager).commitNow()
+        assertEquals(1, pager.requireView().findViewById<androidx.viewpager.widget.ViewPager>(R.id.mViewPager).adapter!!.count)
         val singers = pager.childFragmentManager.fragments.filterIsInstance<SingerListFragment>().single()
         singers.requireView().findViewById<TextView>(R.id.tv_show_all).performClick()
         assertTrue(singers.getContainerVisible())

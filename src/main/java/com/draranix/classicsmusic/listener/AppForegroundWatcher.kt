@@ -45,7 +45,7 @@ class AppForegroundWatcher(application: Application):Application.ActivityLifecyc
                 try {
                     listener.onBackground()
                 } catch (e: Exception) {
-                    e.message!!
+                    e.message
                 }
             }
         }
@@ -88,7 +88,7 @@ class AppForegroundWatcher(application: Application):Application.ActivityLifecyc
                 try {
                     listener.onForeground()
                 } catch (e: Exception) {
-                    e.message!!
+                    e.message
                 }
             }
         }

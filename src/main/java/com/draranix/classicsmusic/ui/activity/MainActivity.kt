@@ -521,9 +521,9 @@ class MainActivity : XBaseActivity() {
                         val cover = data.getQueryParameter("cover")
                         val title = data.getQueryParameter("title")
                         val singerName = data.getQueryParameter("singerName")
-                        // When songId is empty, the link falls back to id and loads the song from
-                        // the network. If both are empty, the link does nothing.
-                        if (TextUtils.isEmpty(songId)) {
+                        // When songId is empty or not a number, the link falls back to id and loads
+                        // the song from the network. If id is empty too, the link does nothing.
+                        if (songId?.toLongOrNull() == null) {
                             if (!TextUtils.isEmpty(rawId)) {
                                 loadSharedSong(rawId)
                                 FirebaseAnalytics.getInstance(this).logEvent(

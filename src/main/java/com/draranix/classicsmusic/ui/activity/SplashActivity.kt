@@ -98,6 +98,8 @@ class SplashActivity : XBaseActivity() {
                     AdSdkManager.instance.saveAdConfig(this@SplashActivity, it.data.adConfig)
                     // 拉取开屏广告
                     showSplashAd()
+                } else {
+                    goToMain()
                 }
             } else {
                 retryCount++

@@ -193,8 +193,11 @@ class MusicPlayFragment : BaseFragment() {
         iv_control_play.visibility = View.INVISIBLE
         // The play bar names the song that is loaded, also after next, previous and a video's end.
         ll_play_bar.findViewById<TextView>(R.id.tv_title).text = songAdapter.data[index].title
-        // A pending notice takes precedence, and the video is not loaded at all.
+        // A pending notice takes precedence, and the video is not loaded at all, so the play
+        // button comes back at once.
         if (App.notice != null) {
+            pb_loading.visibility = View.INVISIBLE
+            iv_control_play.visibility = View.VISIBLE
             ShareNoticeHelper.showNotice(requireContext(), App.notice!!)
         } else {
             playerView?.initialize(songAdapter.data[index].videoId, PlayerListener())
@@ -495,6 +498,7 @@ class MusicPlayFragment : BaseFragment() {
         super.onResume()
         resumePlayer()
         syncLocalSaveState(songAdapter.data)
+        songAdapter.notifyDataSetChanged()
 
         (getLifecycleActivity() as? MainActivity)?.let {
             // The panel state decides where the floating player sits. Collapsed uses the play

@@ -263,7 +263,7 @@ class SearchFragment : BaseFragment() {
             ) {
                 // Any edit to the text returns to the letter keyboard and hides the results.
                 showKeyboard()
-                if (count != 0) {
+                if (!s.isNullOrEmpty()) {
                     iv_clean.visibility = View.VISIBLE
                 } else {
                     iv_clean.visibility = View.GONE

@@ -42,7 +42,7 @@ class SingerListFragment : BaseFragment() {
     private val positionLetters = hashMapOf<Int, String>()
     // Letter → index of the letter's first row in the grouped list.
     private val letterPositions = hashMapOf<String, Int>()
-    // Singer name → its index among named singers in the grouped list.
+    // Singer name → its data index in the grouped list.
     private var singerPositions = linkedMapOf<String, Int>()
     private lateinit var singerListViewModel: SingerListViewModel
     private var containerVisible: Boolean = false
@@ -258,12 +258,14 @@ class SingerListFragment : BaseFragment() {
 
     // Flattens the groups in map order into one list for listAdapter. letterPositions gets the
     // data index of each letter's first row, e.g. A with 3 singers and B with 2 gives A→0, B→3 and
-    // a 5-row list. A letter already in letterPositions keeps its stored index and does not
-    // advance pos.
+    // a 5-row list. Both letter maps are rebuilt on each call, as the cache and then the network
+    // result are applied.
     private fun applyGroupedResource(data: Resource<LinkedHashMap<String, List<SingerListInfo>>>) {
+        letterPositions.clear()
+        positionLetters.clear()
         var pos = 0
-        // Starts at -1 so the first named singer gets index 0. Singers with a null name are not
-        // counted, so these indices count named singers only.
+        // Starts at -1 so the first singer gets index 0. Every singer is counted, so a named
+        // singer's index is its data index even after singers with a null name.
         var subPos = -1
         val list = mutableListOf<SingerListInfo>()
         data.data?.run {
@@ -274,8 +276,8 @@ class SingerListFragment : BaseFragment() {
                 }
                 list.addAll(it.value)
                 it.value.forEach {
+                    ++subPos
                     it.name?.let {
-                        ++subPos
                         singerPositions[it] = subPos
                     }
                 }

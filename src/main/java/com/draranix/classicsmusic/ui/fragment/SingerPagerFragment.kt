@@ -66,7 +66,8 @@ class SingerPagerFragment : BaseFragment() {
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
-        fragments.add(SingerListFragment.newInstance())
+        // A recreated view keeps the page that the child fragment manager still holds.
+        if (fragments.isEmpty()) fragments.add(SingerListFragment.newInstance())
 
         requireView().findViewById<ViewPager>(R.id.mViewPager).adapter = TabPagerAdapter(childFragmentManager, fragments)
         // The limit equals the page count, so every page stays created while switching tabs.

@@ -24,11 +24,11 @@ class SingerMusicListView @JvmOverloads constructor(
     var downY = 0F
 
     /**
-     * Lays out only the first child, on the bounds passed in, so at least one child is required.
-     * Other children are never laid out.
+     * Lays out only the first child, on the bounds passed in (in the parent's coordinates, moved
+     * into this view's), so at least one child is required. Other children are never laid out.
      */
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        getChildAt(0).layout(l, t, r, b)
+        getChildAt(0).layout(l - left, t - top, r - left, b - top)
         Logger.e(logTag + "${l}__${t}__${r}__$b")
     }
 

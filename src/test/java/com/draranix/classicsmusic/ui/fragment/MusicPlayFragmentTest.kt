@@ -14,6 +14,7 @@ import com.draranix.classicsmusic.R
 import com.draranix.classicsmusic.bean.AppConfigInfo
 import com.draranix.classicsmusic.bean.SongInfo
 import com.draranix.classicsmusic.db.SongDB
+import com.draranix.classicsmusic.listener.AppForegroundWatcher
 import com.draranix.classicsmusic.net.ApiClient
 import com.draranix.classicsmusic.ui.activity.MainActivity
 import com.draranix.classicsmusic.ui.view.FloatingPlayerView
@@ -176,7 +177,7 @@ class MusicPlayFragmentTest {
         App.notice = AppConfigInfo.Notice("Please update", "com.example.other", "New version", 1, null)
         play(songs("A"), 0)
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
-        assertEquals(View.VISIBLE, player.requireView().findViewById<View>(R.id.pb_loading).visibility)
+        assertEquals(View.INVISIBLE, player.requireView().findViewById<View>(R.id.pb_loading).visibility)
         assertTrue(shows(R.id.iv_control_play, R.drawable.ic_music_controller_start_play))
     }
 
@@ -228,6 +229,11 @@ class MusicPlayFragmentTest {
     @Test
     fun goingToTheBackgroundShowsTheMiniWindowAndComingBackClearsAPendingPlay() {
         play(songs("A"), 0)
+        // Another listener that fails with no message is passed over, coming and going.
+        AppForegroundWatcher(main.application).addListener(object : AppForegroundWatcher.ForegroundListener {
+            override fun onForeground() { throw IllegalStateException() }
+            override fun onBackground() { throw IllegalStateException() }
+        })
         val floating = FloatingPlayerView.getInstance()
         controller.pause()
         advance()
@@ -237,6 +243,9 @@ class MusicPlayFragmentTest {
         controller.resume()
         advance()
         assertFalse(floating.isPlayPending)
+        controller.pause()
+        advance()
+        assertTrue(floating.isShowing())
     }
 
     @Test
