@@ -23,12 +23,12 @@ abstract class ISAdapter(
         }
 
         override fun onAdClicked() {
-            innerListener.onLoadStart()
+            innerListener.onClicked()
         }
     }
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onClicked() {
+        super.onClicked()
         logEvent("ad_is_${format}_click")
     }
 
@@ -37,8 +37,8 @@ abstract class ISAdapter(
         logErrorEvent("ad_is_${format}_failed", code, errorCode, message)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         logLoadEvent("ad_is_${format}_loaded")
     }
 
@@ -47,13 +47,13 @@ abstract class ISAdapter(
         logShowEvent("ad_is_${format}_show")
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         logImpressionEvent("is_ad_can_show")
     }
 
     override fun release() {
         resetState()
-        innerListener.onLoadFailed()
+        innerListener.onDestroyed()
     }
 }

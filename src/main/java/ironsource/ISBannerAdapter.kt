@@ -20,7 +20,7 @@ class ISBannerAdapter(
     private val adListener = object : Listener() {
         override fun onAdLoaded(view: View?) {
             bannerView = view
-            innerListener.onClosed()
+            innerListener.onLoadSuccess()
         }
 
         override fun onAdShown() {}

@@ -20,7 +20,7 @@ class ISInterstitialAdapter(
     private val adListener = object : Listener() {
         override fun onAdLoaded(view: View?) {
             loaded = true
-            innerListener.onClosed()
+            innerListener.onLoadSuccess()
         }
 
         override fun onAdShown() {
@@ -28,7 +28,7 @@ class ISInterstitialAdapter(
         }
 
         override fun onAdClosed() {
-            innerListener.onLoadSuccess()
+            innerListener.onClosed()
         }
     }
 

@@ -58,13 +58,13 @@ class FacebookBannerAd(context: Activity, superAdConfig: AdConfig, listener: AdL
         // old view is not destroyed here.
         adView = AdView(activity, superAdConfig.adapterName, AdSize.BANNER_HEIGHT_50)
         adListener = object : AdListener {
-            // An SDK click is passed on as onLoadStart, and an SDK load as onClosed.
+            // An SDK click is passed on as onClicked, and an SDK load as onLoadSuccess.
             override fun onAdClicked(ad: Ad?) {
-                innerListener.onLoadStart()
+                innerListener.onClicked()
             }
 
             override fun onAdLoaded(ad: Ad?) {
-                innerListener.onClosed()
+                innerListener.onLoadSuccess()
             }
 
             override fun onError(ad: Ad?, e: AdError?) {
@@ -92,8 +92,8 @@ class FacebookBannerAd(context: Activity, superAdConfig: AdConfig, listener: AdL
         return false
     }
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onClicked() {
+        super.onClicked()
         logEvent("ad_facebook_banner_click")
     }
 
@@ -102,8 +102,8 @@ class FacebookBannerAd(context: Activity, superAdConfig: AdConfig, listener: AdL
         logErrorEvent("ad_facebook_banner_failed", code,errorCode,message)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         logLoadEvent("ad_facebook_banner_loaded")
     }
 
@@ -112,14 +112,14 @@ class FacebookBannerAd(context: Activity, superAdConfig: AdConfig, listener: AdL
         logShowEvent("ad_facebook_banner_show")
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         logImpressionEvent("is_ad_can_show")
     }
 
     override fun release() {
         resetState()
-        innerListener.onLoadFailed()
+        innerListener.onDestroyed()
     }
 
 

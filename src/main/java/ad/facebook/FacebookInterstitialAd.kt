@@ -59,12 +59,12 @@ class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listene
         interstitialAd = InterstitialAd(activity, superAdConfig.adapterName)
         interstitialAdListener = object : InterstitialAdListener {
             override fun onAdClicked(ad: Ad?) {
-                innerListener.onLoadStart()
+                innerListener.onClicked()
 
             }
 
             override fun onAdLoaded(ad: Ad?) {
-                innerListener.onClosed()
+                innerListener.onLoadSuccess()
 
             }
 
@@ -72,10 +72,10 @@ class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listene
                 innerListener.onEvent(-1, error?.errorCode, error?.errorMessage)
             }
 
-            // Dismissal of the interstitial is passed on as onLoadSuccess. Click, load and error
+            // Dismissal of the interstitial is passed on as onClosed. Click, load and error
             // map as they do in the banner.
             override fun onInterstitialDismissed(ad: Ad?) {
-                innerListener.onLoadSuccess()
+                innerListener.onClosed()
 
             }
 
@@ -97,8 +97,8 @@ class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listene
         return interstitialAd
     }
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onClicked() {
+        super.onClicked()
         logEvent("ad_facebook_interstitial_click")
     }
 
@@ -107,8 +107,8 @@ class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listene
         logErrorEvent("ad_facebook_interstitial_failed", code,errorCode,message)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         logLoadEvent("ad_facebook_interstitial_loaded")
 
 
@@ -121,8 +121,8 @@ class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listene
 
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         logImpressionEvent("is_ad_can_show")
 
 
@@ -130,7 +130,7 @@ class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listene
 
     override fun release() {
         resetState()
-        innerListener.onLoadFailed()
+        innerListener.onDestroyed()
     }
 
 

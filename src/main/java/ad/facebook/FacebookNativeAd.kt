@@ -147,8 +147,8 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
 
     override fun doLoad() {
 
-        // adapterName is used as the placement id. Load success maps to onClosed, and a click maps
-        // to onLoadStart.
+        // adapterName is used as the placement id. Load success maps to onLoadSuccess, and a click maps
+        // to onClicked.
         nativeAd = NativeAd(activity, superAdConfig.adapterName)
         val nativeAdListener: NativeAdListener = object : NativeAdListener {
             override fun onMediaDownloaded(ad: Ad?) {
@@ -160,12 +160,12 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
             }
 
             override fun onAdLoaded(ad: Ad?) {
-                innerListener.onClosed()
+                innerListener.onLoadSuccess()
 
             }
 
             override fun onAdClicked(ad: Ad?) {
-                innerListener.onLoadStart()
+                innerListener.onClicked()
 
             }
 
@@ -183,8 +183,8 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
     }
 
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onClicked() {
+        super.onClicked()
         logEvent("ad_facebook_native_click")
     }
 
@@ -193,8 +193,8 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
         logErrorEvent("ad_facebook_native_failed", code,errorCode,message)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         logLoadEvent("ad_facebook_native_loaded")
 
 
@@ -206,8 +206,8 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
 
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         logImpressionEvent("is_ad_can_show")
 
 
@@ -215,7 +215,7 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
 
     override fun release() {
         resetState()
-        innerListener.onLoadFailed()
+        innerListener.onDestroyed()
     }
 
 

@@ -110,8 +110,8 @@ class FacebookNativeBannerAd(context: Activity, superAdConfig: AdConfig, listene
 
     override fun doLoad() {
 
-        // adapterName is used as the placement id. Load success maps to onClosed, and a click maps
-        // to onLoadStart.
+        // adapterName is used as the placement id. Load success maps to onLoadSuccess, and a click maps
+        // to onClicked.
         nativeBannerAd = NativeBannerAd(activity, superAdConfig.adapterName)
         val nativeAdListener: NativeAdListener = object : NativeAdListener {
             override fun onMediaDownloaded(ad: Ad?) {
@@ -124,12 +124,12 @@ class FacebookNativeBannerAd(context: Activity, superAdConfig: AdConfig, listene
             }
 
             override fun onAdLoaded(ad: Ad?) {
-                innerListener.onClosed()
+                innerListener.onLoadSuccess()
 
             }
 
             override fun onAdClicked(ad: Ad?) {
-                innerListener.onLoadStart()
+                innerListener.onClicked()
 
             }
 
@@ -157,8 +157,8 @@ class FacebookNativeBannerAd(context: Activity, superAdConfig: AdConfig, listene
         return false
     }
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onClicked() {
+        super.onClicked()
         logEvent("ad_facebook_native_banner_click")
     }
 
@@ -167,8 +167,8 @@ class FacebookNativeBannerAd(context: Activity, superAdConfig: AdConfig, listene
         logErrorEvent("ad_facebook_native_banner_failed", code,errorCode,message)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         logLoadEvent("ad_facebook_native_banner_loaded")
 
 
@@ -181,8 +181,8 @@ class FacebookNativeBannerAd(context: Activity, superAdConfig: AdConfig, listene
 
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         logImpressionEvent("is_ad_can_show")
 
 
@@ -190,7 +190,7 @@ class FacebookNativeBannerAd(context: Activity, superAdConfig: AdConfig, listene
 
     override fun release() {
         resetState()
-        innerListener.onLoadFailed()
+        innerListener.onDestroyed()
     }
 
 

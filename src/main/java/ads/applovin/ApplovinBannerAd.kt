@@ -30,7 +30,7 @@ class ApplovinBannerAd(
 
     override fun release() {
         resetState()
-        innerListener.onLoadFailed()
+        innerListener.onDestroyed()
     }
 
     override fun getAdObject(): Any? {
@@ -85,7 +85,7 @@ class ApplovinBannerAd(
             }
 
             override fun onAdClicked(ad: MaxAd?) {
-                innerListener.onLoadStart()
+                innerListener.onClicked()
             }
 
             override fun onAdDisplayFailed(
@@ -103,7 +103,7 @@ class ApplovinBannerAd(
             }
 
             override fun onAdHidden(ad: MaxAd?) {
-                innerListener.onLoadSuccess()
+                innerListener.onClosed()
             }
 
             override fun onAdLoadFailed(
@@ -114,15 +114,15 @@ class ApplovinBannerAd(
             }
 
             override fun onAdLoaded(ad: MaxAd?) {
-                innerListener.onClosed()
+                innerListener.onLoadSuccess()
             }
         })
         adView?.loadAd()
     }
 
-    override fun onLoadStart() {
+    override fun onClicked() {
         // The base handling runs first, and the event is logged only after it returns.
-        super.onLoadStart()
+        super.onClicked()
         logEvent("ad_applovin_banner_click")
     }
 
@@ -132,8 +132,8 @@ class ApplovinBannerAd(
         logErrorEvent("ad_applovin_banner_failed", iosStatusCode, code, message)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         logLoadEvent("ad_applovin_banner_loaded")
     }
 
@@ -142,8 +142,8 @@ class ApplovinBannerAd(
         logShowEvent("ad_applovin_banner_show")
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         logImpressionEvent("is_ad_can_show")
     }
 }

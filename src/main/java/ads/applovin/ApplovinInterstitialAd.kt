@@ -46,15 +46,15 @@ class ApplovinInterstitialAd(
         override fun onAdHidden(ad: MaxAd?) {
             interstitialAd?.destroy()
             interstitialAd = null
-            innerListener.onLoadSuccess()
+            innerListener.onClosed()
         }
 
         override fun onAdClicked(ad: MaxAd?) {
-            innerListener.onLoadStart()
+            innerListener.onClicked()
         }
 
         override fun onAdLoaded(ad: MaxAd?) {
-            innerListener.onClosed()
+            innerListener.onLoadSuccess()
         }
 
         override fun onAdLoadFailed(
@@ -98,8 +98,8 @@ class ApplovinInterstitialAd(
         interstitialAd?.loadAd()
     }
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onClicked() {
+        super.onClicked()
         logEvent("ad_applovin_interstitial_click")
     }
 
@@ -108,8 +108,8 @@ class ApplovinInterstitialAd(
         logErrorEvent("ad_applovin_interstitial_failed", iosStatusCode, code, message)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         logLoadEvent("ad_applovin_interstitial_loaded")
     }
 
@@ -118,8 +118,8 @@ class ApplovinInterstitialAd(
         logShowEvent("ad_applovin_interstitial_show")
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         logImpressionEvent("is_ad_can_show")
     }
 
@@ -128,7 +128,7 @@ class ApplovinInterstitialAd(
      */
     override fun release() {
         resetState()
-        innerListener.onLoadFailed()
+        innerListener.onDestroyed()
     }
 
     override fun getAdObject(): Any? {

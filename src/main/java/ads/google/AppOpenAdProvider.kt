@@ -56,7 +56,7 @@ class AppOpenAdProvider(context: Activity, superAdConfig: AdConfig, listener: Ad
                 loadTimeMillis = Date().time
                 appOpenAd = ad
                 ad.fullScreenContentCallback = AppOpenFullScreenCallback(this@AppOpenAdProvider)
-                innerListener.onClosed()
+                innerListener.onLoadSuccess()
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError?) {
@@ -69,8 +69,8 @@ class AppOpenAdProvider(context: Activity, superAdConfig: AdConfig, listener: Ad
         AppOpenAd.load(activity, superAdConfig.adapterName!!, AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback!!)
     }
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onClicked() {
+        super.onClicked()
         this.logEvent("ad_google_appopenad_click")
     }
 
@@ -79,8 +79,8 @@ class AppOpenAdProvider(context: Activity, superAdConfig: AdConfig, listener: Ad
         this.logErrorEvent("ad_google_appopenad_faild", code, errorCode, message)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         this.logLoadEvent("ad_google_appopenad_loaded")
     }
 
@@ -89,14 +89,14 @@ class AppOpenAdProvider(context: Activity, superAdConfig: AdConfig, listener: Ad
         this.logShowEvent("ad_google_appopenad_show")
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         this.logImpressionEvent("is_ad_can_show")
     }
 
     override fun release() {
         resetState()
-        this.innerListener.onLoadFailed()
+        this.innerListener.onDestroyed()
     }
 
     override fun getAdObject(): Any? {

@@ -10,7 +10,7 @@ import com.google.android.gms.ads.FullScreenContentCallback
 class AppOpenFullScreenCallback(private val provider: AppOpenAdProvider) : FullScreenContentCallback() {
 
     override fun onAdDismissedFullScreenContent() {
-        provider.innerListener.onLoadSuccess()
+        provider.innerListener.onClosed()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError?) {

@@ -73,12 +73,12 @@ class AutoBannerAdProvider(context: Activity, superAdConfig: AdConfig, listener:
 
             override fun onAdClicked() {
                 super.onAdClicked()
-                innerListener.onLoadStart()
+                innerListener.onClicked()
             }
 
             override fun onAdClosed() {
                 super.onAdClosed()
-                innerListener.onLoadSuccess()
+                innerListener.onClosed()
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -88,14 +88,14 @@ class AutoBannerAdProvider(context: Activity, superAdConfig: AdConfig, listener:
 
             override fun onAdLoaded() {
                 super.onAdLoaded()
-                innerListener.onClosed()
+                innerListener.onLoadSuccess()
             }
         }
         bannerView?.loadAd(AdRequest.Builder().build())
     }
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onClicked() {
+        super.onClicked()
         this.logEvent("ad_google_auto_banner_click")
     }
 
@@ -104,8 +104,8 @@ class AutoBannerAdProvider(context: Activity, superAdConfig: AdConfig, listener:
         this.logErrorEvent("ad_google_auto_banner_failed", code, errorCode, message)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         this.logLoadEvent("ad_google_auto_banner_loaded")
     }
 
@@ -114,14 +114,14 @@ class AutoBannerAdProvider(context: Activity, superAdConfig: AdConfig, listener:
         this.logShowEvent("ad_google_auto_banner_show")
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         this.logImpressionEvent("is_ad_can_show")
     }
 
     override fun release() {
         resetState()
-        this.innerListener.onLoadFailed()
+        this.innerListener.onDestroyed()
     }
 
     override fun getAdObject(): Any? {

@@ -59,12 +59,12 @@ class BannerAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
 
             override fun onAdClicked() {
                 super.onAdClicked()
-                innerListener.onLoadStart()
+                innerListener.onClicked()
             }
 
             override fun onAdClosed() {
                 super.onAdClosed()
-                innerListener.onLoadSuccess()
+                innerListener.onClosed()
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -74,14 +74,14 @@ class BannerAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
 
             override fun onAdLoaded() {
                 super.onAdLoaded()
-                innerListener.onClosed()
+                innerListener.onLoadSuccess()
             }
         }
         bannerView?.loadAd(AdRequest.Builder().build())
     }
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onClicked() {
+        super.onClicked()
         this.logEvent("ad_google_banner_click")
     }
 
@@ -90,8 +90,8 @@ class BannerAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
         this.logErrorEvent("ad_google_banner_failed", code, errorCode, message)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         this.logLoadEvent("ad_google_banner_loaded")
     }
 
@@ -100,14 +100,14 @@ class BannerAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
         this.logShowEvent("ad_google_banner_show")
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         this.logImpressionEvent("is_ad_can_show")
     }
 
     override fun release() {
         resetState()
-        this.innerListener.onLoadFailed()
+        this.innerListener.onDestroyed()
     }
 
     override fun getAdObject(): Any? {

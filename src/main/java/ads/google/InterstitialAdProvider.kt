@@ -56,7 +56,7 @@ class InterstitialAdProvider(context: Activity, superAdConfig: AdConfig, listene
                 // The callback is attached before the listener is told. A show started from the
                 // listener therefore reports through it.
                 interstitialAd.fullScreenContentCallback = InterstitialFullScreenCallback(this@InterstitialAdProvider)
-                this@InterstitialAdProvider.innerListener.onClosed()
+                this@InterstitialAdProvider.innerListener.onLoadSuccess()
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -66,8 +66,8 @@ class InterstitialAdProvider(context: Activity, superAdConfig: AdConfig, listene
         })
     }
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onClicked() {
+        super.onClicked()
         this.logEvent("ad_google_interstitial_click")
     }
 
@@ -76,8 +76,8 @@ class InterstitialAdProvider(context: Activity, superAdConfig: AdConfig, listene
         this.logErrorEvent("ad_google_interstitial_failed", code, errorCode, message)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         this.logLoadEvent("ad_google_interstitial_loaded")
     }
 
@@ -86,14 +86,14 @@ class InterstitialAdProvider(context: Activity, superAdConfig: AdConfig, listene
         this.logShowEvent("ad_google_interstitial_show")
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         this.logImpressionEvent("is_ad_can_show")
     }
 
     override fun release() {
         resetState()
-        this.innerListener.onLoadFailed()
+        this.innerListener.onDestroyed()
     }
 
     override fun getAdObject(): Any? {

@@ -11,7 +11,7 @@ class InterstitialFullScreenCallback(private val provider: InterstitialAdProvide
 
     override fun onAdDismissedFullScreenContent() {
         super.onAdDismissedFullScreenContent()
-        provider.innerListener.onLoadSuccess()
+        provider.innerListener.onClosed()
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {

@@ -26,7 +26,7 @@ class NativeAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
 
     private fun onNativeAdLoaded(nativeAd: NativeAd) {
         this.nativeAd = nativeAd
-        this.innerListener.onClosed()
+        this.innerListener.onLoadSuccess()
     }
 
     /**
@@ -79,7 +79,7 @@ class NativeAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
 
                 override fun onAdClicked() {
                     super.onAdClicked()
-                    this@NativeAdProvider.innerListener.onLoadStart()
+                    this@NativeAdProvider.innerListener.onClicked()
                 }
 
                 override fun onAdFailedToLoad(errorInfo: LoadAdError) {
@@ -97,8 +97,8 @@ class NativeAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
         adLoader.loadAd(AdRequest.Builder().build())
     }
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onClicked() {
+        super.onClicked()
         this.logEvent("ad_google_native_click")
     }
 
@@ -107,8 +107,8 @@ class NativeAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
         this.logErrorEvent("ad_google_native_failed", code, errorCode, message)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         this.logLoadEvent("ad_google_native_loaded")
     }
 
@@ -117,14 +117,14 @@ class NativeAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
         this.logShowEvent("ad_google_native_show")
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         this.logImpressionEvent("is_ad_can_show")
     }
 
     override fun release() {
         resetState()
-        this.innerListener.onLoadFailed()
+        this.innerListener.onDestroyed()
     }
 
     override fun getAdObject(): Any? {

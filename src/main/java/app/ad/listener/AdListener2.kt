@@ -5,28 +5,9 @@ package app.ad.listener
  */
 interface AdListener2 {
     /**
-     * ad load start
+     * click callback
      */
-    fun onLoadStart() {}
-
-    /**
-     * ad load success callback
-     */
-    fun onLoadSuccess() {}
-
-    /**
-     * ad load failed callback
-     */
-    fun onLoadFailed() {}
-
-    /**
-     * Ad event callback
-     * score
-     * @param code action code
-     * @param amount reward quantity
-     * @param type reward type
-     */
-    fun onEvent(code: Int, amount: Int?, type: String?) {}
+    fun onClicked() {}
 
     /**
      * ad close
@@ -34,12 +15,30 @@ interface AdListener2 {
     fun onClosed() {}
 
     /**
+     * ad released
+     */
+    fun onDestroyed() {}
+
+    /**
+     * Ad error callback
+     * @param code -1 failed, -2 load timed out, -3 load skipped
+     * @param errorCode the ad network's error code
+     * @param errorMsg error message
+     */
+    fun onEvent(code: Int, errorCode: Int?, errorMsg: String?) {}
+
+    /**
+     * ad load success callback
+     */
+    fun onLoadSuccess() {}
+
+    /**
      * ad show impression
      */
     fun onDisplayed() {}
 
     /**
-     * click callback
+     * ad load start
      */
-    fun onClicked() {}
+    fun onLoadStart() {}
 }

@@ -57,7 +57,7 @@ class TtBannerAd(context: Activity, superAdConfig: AdConfig, parentListener: AdL
         nativeExpressAd?.let {
             it.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
                 override fun onAdClicked(view: View?, type: Int) {
-                    innerListener.onLoadStart()
+                    innerListener.onClicked()
                 }
 
                 override fun onAdShow(view: View?, type: Int) {}
@@ -108,16 +108,16 @@ class TtBannerAd(context: Activity, superAdConfig: AdConfig, parentListener: AdL
                 // kept.
                 if (ads != null && ads.isNotEmpty()) {
                     nativeExpressAd = ads[0]
-                    // Load success is signalled through onClosed(), as in the other ad classes
+                    // Load success is signalled through onLoadSuccess(), as in the other ad classes
                     // here.
-                    innerListener.onClosed()
+                    innerListener.onLoadSuccess()
                 }
 
         }})
     }
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onClicked() {
+        super.onClicked()
         logEvent("ad_tt_banner_click")
     }
 
@@ -126,8 +126,8 @@ class TtBannerAd(context: Activity, superAdConfig: AdConfig, parentListener: AdL
         logErrorEvent("ad_tt_banner_failed", type, code, msg)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         logLoadEvent("ad_tt_banner_loaded")
     }
 
@@ -136,17 +136,17 @@ class TtBannerAd(context: Activity, superAdConfig: AdConfig, parentListener: AdL
         logShowEvent("ad_tt_banner_show")
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         logImpressionEvent("is_ad_can_show")
     }
 
     /**
-     * Releases the ad first, then reports onLoadFailed, as the other adapters do.
+     * Releases the ad first, then reports onDestroyed, as the other adapters do.
      */
     override fun release() {
         resetState()
-        innerListener.onLoadFailed()
+        innerListener.onDestroyed()
     }
 
 }

@@ -95,13 +95,13 @@ class TtFullScreenVideoAd(context: Activity, superAdConfig: AdConfig, parentList
                 // signalled, so a caller that shows at once still gets show and close callbacks.
                 fullScreenAd = ad
                 ad.setFullScreenVideoAdInteractionListener(VideoAdListener(this@TtFullScreenVideoAd))
-                innerListener.onClosed()
+                innerListener.onLoadSuccess()
             }
         })
     }
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onClicked() {
+        super.onClicked()
         logEvent("ad_tt_fullscreen_video_click")
     }
 
@@ -110,8 +110,8 @@ class TtFullScreenVideoAd(context: Activity, superAdConfig: AdConfig, parentList
         logErrorEvent("ad_tt_fullscreen_video_failed", type, code, msg)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         logLoadEvent("ad_tt_fullscreen_video_loaded")
     }
 
@@ -120,13 +120,13 @@ class TtFullScreenVideoAd(context: Activity, superAdConfig: AdConfig, parentList
         logShowEvent("ad_tt_fullscreen_video_show")
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         logImpressionEvent("is_ad_can_show")
     }
 
     override fun release() {
         resetState()
-        innerListener.onLoadFailed()
+        innerListener.onDestroyed()
     }
 }

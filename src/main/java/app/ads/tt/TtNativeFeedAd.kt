@@ -132,13 +132,13 @@ class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener:
         ad.registerViewForInteraction(
             nativeView as ViewGroup, clickViewList, creativeViewList,
             dislikeView, object : TTNativeAd.AdInteractionListener {
-                // Plain and creative clicks are both reported as the same onLoadStart() event.
+                // Plain and creative clicks are both reported as the same onClicked() event.
                 override fun onAdClicked(view: View, ad: TTNativeAd?) {
-                    innerListener.onLoadStart()
+                    innerListener.onClicked()
                 }
 
                 override fun onAdCreativeClick(view: View, ad: TTNativeAd?) {
-                    innerListener.onLoadStart()
+                    innerListener.onClicked()
                 }
 
                 // Display is reported when the SDK sees the ad shown, not when the view is added.
@@ -186,13 +186,13 @@ class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener:
                     // A null or empty list returns without storing the ad or signalling; only the
                     // first ad is kept.
                     ttNativeAd = ads?.firstOrNull() ?: return
-                    innerListener.onClosed()
+                    innerListener.onLoadSuccess()
                 }
             })
     }
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onClicked() {
+        super.onClicked()
         logEvent("ad_tt_native_click")
     }
 
@@ -201,8 +201,8 @@ class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener:
         logErrorEvent("ad_tt_native_failed", type, code, msg)
     }
 
-    override fun onClosed() {
-        super.onClosed()
+    override fun onLoadSuccess() {
+        super.onLoadSuccess()
         logLoadEvent("ad_tt_native_loaded")
     }
 
@@ -211,16 +211,16 @@ class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener:
         logShowEvent("ad_tt_native_show")
     }
 
-    override fun onClicked() {
-        super.onClicked()
+    override fun onLoadStart() {
+        super.onLoadStart()
         logImpressionEvent("is_ad_can_show")
     }
 
     /**
-     * Drops the ad reference, then reports onLoadFailed, as the other adapters do.
+     * Drops the ad reference, then reports onDestroyed, as the other adapters do.
      */
     override fun release() {
         resetState()
-        innerListener.onLoadFailed()
+        innerListener.onDestroyed()
     }
 }

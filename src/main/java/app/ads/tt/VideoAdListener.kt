@@ -3,12 +3,12 @@ package app.ads.tt
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 
 /**
- * Forwards playback callbacks to the owner's listener; closing the ad reports onLoadSuccess().
+ * Forwards playback callbacks to the owner's listener; closing the ad reports onClosed().
  */
 class VideoAdListener(private val owner: TtFullScreenVideoAd) :
     TTFullScreenVideoAd.FullScreenVideoAdInteractionListener {
     override fun onAdClose() {
-        owner.innerListener.onLoadSuccess()
+        owner.innerListener.onClosed()
     }
 
     override fun onAdShow() {
@@ -16,7 +16,7 @@ class VideoAdListener(private val owner: TtFullScreenVideoAd) :
     }
 
     override fun onAdVideoBarClick() {
-        owner.innerListener.onLoadStart()
+        owner.innerListener.onClicked()
     }
 
     override fun onVideoComplete() {}

@@ -16,10 +16,10 @@ import org.robolectric.Shadows.shadowOf
 /** Records what reaches the caller's listener: loaded, shown, dismissed and event codes. */
 class Recorder : AdListener2 {
     val events = mutableListOf<String>()
-    override fun onClosed() { events += "loaded" }
+    override fun onLoadSuccess() { events += "loaded" }
     override fun onDisplayed() { events += "shown" }
-    override fun onLoadSuccess() { events += "dismissed" }
-    override fun onEvent(code: Int, amount: Int?, type: String?) { events += "event $code" }
+    override fun onClosed() { events += "dismissed" }
+    override fun onEvent(code: Int, errorCode: Int?, errorMsg: String?) { events += "event $code" }
 }
 
 fun detail(posCode: String, adType: Int, adId: String = "unit-$posCode", showLimit: ShowLimit? = null) =

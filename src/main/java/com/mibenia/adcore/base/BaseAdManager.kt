@@ -40,18 +40,18 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
     abstract fun getAdObject(): Any?
 
     val innerListener = object : AdListener2 {
-        override fun onLoadStart() {
+        override fun onClicked() {
             debugLog(tag)
             AdSdkManager.instance.adClickInterceptor.recordClick()
-            parentListener?.onLoadStart()
-            this@BaseAdManager.onLoadStart()
+            parentListener?.onClicked()
+            this@BaseAdManager.onClicked()
         }
 
-        override fun onLoadSuccess() {
+        override fun onClosed() {
             debugLog(tag)
             resetState()
-            parentListener?.onLoadSuccess()
-            this@BaseAdManager.onLoadSuccess()
+            parentListener?.onClosed()
+            this@BaseAdManager.onClosed()
             //开启预加载
             if (isPreloadEnabled()) {
                 superAdConfig.closeable = true
@@ -59,14 +59,14 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             }
         }
 
-        override fun onLoadFailed() {
+        override fun onDestroyed() {
             debugLog(tag)
             resetState()
             loading = false
             dismissLoadingDialog()
             if (superAdConfig.timestamp != 0L) cancelLoadingTimer()
-            parentListener?.onLoadFailed()
-            this@BaseAdManager.onLoadFailed()
+            parentListener?.onDestroyed()
+            this@BaseAdManager.onDestroyed()
         }
 
         // Only the first event after loadAd reaches the listeners. Any non-zero code closes the
@@ -86,14 +86,14 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             if (code != 0) loadError = true
         }
 
-        override fun onClosed() {
+        override fun onLoadSuccess() {
             debugLog(tag)
             loadEndTime = System.currentTimeMillis()
             loading = false
             dismissLoadingDialog()
             if (superAdConfig.timestamp != 0L) cancelLoadingTimer()
-            parentListener?.onClosed()
-            this@BaseAdManager.onClosed()
+            parentListener?.onLoadSuccess()
+            this@BaseAdManager.onLoadSuccess()
             // For ordinary ads this reports -1 through canShowAd if the load had already timed
             // out.
             if (!isAdLimitReached() && !isPreloadAvailable() && !isPreloadAd()) {//非特殊广告
@@ -110,7 +110,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             this@BaseAdManager.onDisplayed()
         }
 
-        override fun onClicked() {
+        override fun onLoadStart() {
             debugLog(tag)
             logDebugInfo()
             loadStartTime = System.currentTimeMillis()
@@ -118,8 +118,8 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             if (superAdConfig.timestamp != 0L) startLoadingTimer()
             if (superAdConfig.autoLoad) showLoadingDialog()
             loading = true
-            parentListener?.onClicked()
-            this@BaseAdManager.onClicked()
+            parentListener?.onLoadStart()
+            this@BaseAdManager.onLoadStart()
         }
     }
 
@@ -157,7 +157,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
         }
         // Must come before doLoad: it records loadStartTime, arms the timeout timer and sets
         // loading before the request can call back.
-        innerListener.onClicked()
+        innerListener.onLoadStart()
         doLoad()
     }
 
@@ -239,7 +239,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
                 .apply {
                     setContentView(R.layout.adcore_dialog_ad_show_hint)
                 }
-            // Cannot be closed by the user; only onEvent, onClosed or the next show removes it.
+            // Cannot be closed by the user; only onEvent, onLoadSuccess or the next show removes it.
             loadingDialog?.setCancelable(false)
             loadingDialog?.setCanceledOnTouchOutside(false)
             loadingDialog?.show()

@@ -13,7 +13,7 @@ import com.mibenia.adcore.R
 /**
  * Full-screen dialog that shows a native ad. FacebookNativeAd builds it through its first declared
  * constructor (layoutRes, listener, bind); once the view exists, the NativeAdLayout of the layout
- * is handed to bind. Closing it reports onLoadSuccess, as a dismissed full-screen ad does.
+ * is handed to bind. Closing it reports onClosed, as a dismissed full-screen ad does.
  */
 abstract class BaseSplashNativeFragment(
     private val layoutRes: Int,
@@ -42,6 +42,6 @@ abstract class BaseSplashNativeFragment(
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        listener.onLoadSuccess()
+        listener.onClosed()
     }
 }

@@ -213,7 +213,7 @@ class MainActivity : XBaseActivity() {
         }
 
         interstitialAdManager.load(config, object : AdListener2 {
-            override fun onLoadSuccess() {
+            override fun onClosed() {
                 pendingAction?.invoke()
             }
 

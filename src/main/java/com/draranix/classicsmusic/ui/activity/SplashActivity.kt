@@ -80,7 +80,7 @@ class SplashActivity : XBaseActivity() {
         adConfig.layoutRes = R.layout.facebook_native_splash_fragment_1
         // 拉取广告
         adManagerA.load(adConfig, object : AdListener2 {
-            override fun onLoadSuccess() {
+            override fun onClosed() {
                 goToMain()
             }
 
