@@ -50,7 +50,7 @@ class ISBannerAdapter(
     }
 
     override fun doLoad() {
-        MediationSdk.loadBanner(activity, superAdConfig.adapterName, adListener)
+        MediationSdk.loadBanner(activity, superAdConfig.adId, adListener)
     }
 
     override fun getAdObject(): Any? = bannerView

@@ -57,8 +57,8 @@ class ISInterstitialAdapter(
     }
 
     override fun doLoad() {
-        MediationSdk.loadInterstitial(superAdConfig.adapterName, adListener)
+        MediationSdk.loadInterstitial(superAdConfig.adId, adListener)
     }
 
-    override fun getAdObject(): Any? = if (loaded) superAdConfig.adapterName else null
+    override fun getAdObject(): Any? = if (loaded) superAdConfig.adId else null
 }

@@ -54,9 +54,9 @@ class FacebookBannerAd(context: Activity, superAdConfig: AdConfig, listener: AdL
 
     override fun doLoad() {
 
-        // A fresh AdView is made on every load, and adapterName is passed as the placement id. The
+        // A fresh AdView is made on every load, and adId is passed as the placement id. The
         // old view is not destroyed here.
-        adView = AdView(activity, superAdConfig.adapterName, AdSize.BANNER_HEIGHT_50)
+        adView = AdView(activity, superAdConfig.adId, AdSize.BANNER_HEIGHT_50)
         adListener = object : AdListener {
             // An SDK click is passed on as onClicked, and an SDK load as onLoadSuccess.
             override fun onAdClicked(ad: Ad?) {

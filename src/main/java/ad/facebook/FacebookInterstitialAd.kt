@@ -54,9 +54,9 @@ class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listene
 
     override fun doLoad() {
 
-        // adapterName is used as the placement id. Each load replaces the previous ad object
+        // adId is used as the placement id. Each load replaces the previous ad object
         // without destroying it here.
-        interstitialAd = InterstitialAd(activity, superAdConfig.adapterName)
+        interstitialAd = InterstitialAd(activity, superAdConfig.adId)
         interstitialAdListener = object : InterstitialAdListener {
             override fun onAdClicked(ad: Ad?) {
                 innerListener.onClicked()

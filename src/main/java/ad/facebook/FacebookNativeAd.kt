@@ -122,14 +122,14 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
                 if (superAdConfig.clickable) {
                     // The fragment binds the ad once its container is ready.
                     val fragment = (superAdConfig.viewClass!!.declaredConstructors[0].newInstance(superAdConfig.layoutRes, innerListener, { adContainer: ViewGroup ->
-                        bindToContainer(nativeAd!!, superAdConfig.height, adContainer)
+                        bindToContainer(nativeAd!!, superAdConfig.facebookNativeLayout, adContainer)
                         innerListener.onDisplayed()
                     }) as BaseSplashNativeFragment)
                     // The activity must be an AppCompatActivity, or this cast throws.
                     fragment.show((activity as AppCompatActivity).supportFragmentManager, "BaseSplashNativeFragment")
                 }
                 else {
-                    bindToContainer(nativeAd!!, superAdConfig.height, superAdConfig.container)
+                    bindToContainer(nativeAd!!, superAdConfig.facebookNativeLayout, superAdConfig.container)
                     innerListener.onDisplayed()
 
                 }
@@ -147,9 +147,9 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
 
     override fun doLoad() {
 
-        // adapterName is used as the placement id. Load success maps to onLoadSuccess, and a click maps
+        // adId is used as the placement id. Load success maps to onLoadSuccess, and a click maps
         // to onClicked.
-        nativeAd = NativeAd(activity, superAdConfig.adapterName)
+        nativeAd = NativeAd(activity, superAdConfig.adId)
         val nativeAdListener: NativeAdListener = object : NativeAdListener {
             override fun onMediaDownloaded(ad: Ad?) {
 

@@ -95,9 +95,9 @@ class FacebookNativeBannerAd(context: Activity, superAdConfig: AdConfig, listene
     override fun canShowAd(): Boolean {
         if (super.canShowAd()) {
             if (isAdReady()) {
-                // The height field of the config is passed as the layout resource to inflate. The
+                // The config's facebookNativeLayout is the layout resource to inflate. The
                 // non-null assertion holds because isAdReady just checked it.
-                bindNativeBannerView(nativeBannerAd!!, superAdConfig.height, superAdConfig.container)
+                bindNativeBannerView(nativeBannerAd!!, superAdConfig.facebookNativeLayout, superAdConfig.container)
                 innerListener.onDisplayed()
                 return true
 
@@ -110,9 +110,9 @@ class FacebookNativeBannerAd(context: Activity, superAdConfig: AdConfig, listene
 
     override fun doLoad() {
 
-        // adapterName is used as the placement id. Load success maps to onLoadSuccess, and a click maps
+        // adId is used as the placement id. Load success maps to onLoadSuccess, and a click maps
         // to onClicked.
-        nativeBannerAd = NativeBannerAd(activity, superAdConfig.adapterName)
+        nativeBannerAd = NativeBannerAd(activity, superAdConfig.adId)
         val nativeAdListener: NativeAdListener = object : NativeAdListener {
             override fun onMediaDownloaded(ad: Ad?) {
 

@@ -77,7 +77,7 @@ class ApplovinBannerAd(
      */
     override fun doLoad() {
         // Create the adView
-        adView = MaxAdView(superAdConfig.adapterName, activity)
+        adView = MaxAdView(superAdConfig.adId, activity)
 
         adView?.setListener(object : MaxAdViewAdListener {
             override fun onAdExpanded(ad: MaxAd?) {

@@ -90,7 +90,7 @@ class ApplovinInterstitialAd(
         // An existing instance is reused, so the listener is attached only when an instance is
         // created.
         if (interstitialAd == null) {
-            interstitialAd = MaxInterstitialAd(superAdConfig.adapterName, activity)
+            interstitialAd = MaxInterstitialAd(superAdConfig.adId, activity)
             interstitialAd?.setListener(adListener)
         }
 

@@ -64,9 +64,9 @@ class AppOpenAdProvider(context: Activity, superAdConfig: AdConfig, listener: Ad
             }
         }
 
-        // adapterName is the ad unit id and must be set, or the !! throws. The ad is requested in
+        // adId is the ad unit id and must be set, or the !! throws. The ad is requested in
         // portrait orientation.
-        AppOpenAd.load(activity, superAdConfig.adapterName!!, AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback!!)
+        AppOpenAd.load(activity, superAdConfig.adId!!, AdRequest.Builder().build(), AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback!!)
     }
 
     override fun onClicked() {

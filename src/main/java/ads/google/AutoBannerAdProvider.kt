@@ -64,8 +64,8 @@ class AutoBannerAdProvider(context: Activity, superAdConfig: AdConfig, listener:
 
     override fun doLoad() {
         bannerView = AdView(activity)
-        // adapterName is the ad unit id and must be non-null, or the !! throws.
-        bannerView?.adUnitId = superAdConfig.adapterName!!
+        // adId is the ad unit id and must be non-null, or the !! throws.
+        bannerView?.adUnitId = superAdConfig.adId!!
         // The width is read from the container at load time. A later resize does not change the
         // size of this view.
         bannerView?.setAdSize(adaptiveAdSize)

@@ -51,8 +51,8 @@ class BannerAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
 
     override fun doLoad() {
         bannerView = AdView(activity)
-        // adapterName is the ad unit id and must be non-null, or the !! throws.
-        bannerView?.adUnitId = superAdConfig.adapterName!!
+        // adId is the ad unit id and must be non-null, or the !! throws.
+        bannerView?.adUnitId = superAdConfig.adId!!
         // AdSize.BANNER is the standard 320x50 dp banner.
         bannerView?.setAdSize(AdSize.BANNER)
         bannerView?.adListener = object : AdListener() {

@@ -48,7 +48,7 @@ class InterstitialAdProvider(context: Activity, superAdConfig: AdConfig, listene
     }
 
     override fun doLoad() {
-        InterstitialAd.load(activity, superAdConfig.adapterName!!, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
+        InterstitialAd.load(activity, superAdConfig.adId!!, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {
 
             override fun onAdLoaded(interstitialAd: InterstitialAd) {
                 super.onAdLoaded(interstitialAd)

@@ -59,8 +59,8 @@ class NativeAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
     override fun canShowAd(): Boolean {
         if (super.canShowAd()) {
             if (isAdReady()) {
-                // The value in superAdConfig.width is used here as the layout resource to inflate.
-                populateNativeAdView(this.nativeAd!!, superAdConfig.width, superAdConfig.container)
+                // The value in superAdConfig.googleNativeLayout is used here as the layout resource to inflate.
+                populateNativeAdView(this.nativeAd!!, superAdConfig.googleNativeLayout, superAdConfig.container)
                 this.innerListener.onDisplayed()
                 return true
             }
@@ -70,7 +70,7 @@ class NativeAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
     }
 
     override fun doLoad() {
-        val adLoader = AdLoader.Builder(activity, superAdConfig.adapterName!!)
+        val adLoader = AdLoader.Builder(activity, superAdConfig.adId!!)
             .forNativeAd{
                 // A newly loaded ad replaces the stored reference.
                 this.onNativeAdLoaded(it)
@@ -92,7 +92,7 @@ class NativeAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
                 .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT) // AdChoices icon in the top-right corner
                 .build()
             ).build()
-        // Loading a native ad needs a non-null adapterName as the ad unit id, or the !! throws.
+        // Loading a native ad needs a non-null adId as the ad unit id, or the !! throws.
         // The request asks for ads that support custom mute and puts the AdChoices icon top right.
         adLoader.loadAd(AdRequest.Builder().build())
     }

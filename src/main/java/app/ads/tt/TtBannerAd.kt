@@ -89,7 +89,7 @@ class TtBannerAd(context: Activity, superAdConfig: AdConfig, parentListener: AdL
     override fun doLoad() {
         //创建广告请求参数AdSlot
         val adSlot: AdSlot = AdSlot.Builder()
-            .setCodeId(superAdConfig.adapterName)
+            .setCodeId(superAdConfig.adId)
             .setAdCount(1) //请求广告数量为1条
             .setExpressViewAcceptedSize(1080f, 50f) //期望模板广告view的size
             .build()

@@ -65,7 +65,7 @@ class TtFullScreenVideoAd(context: Activity, superAdConfig: AdConfig, parentList
     override fun doLoad() {
         //创建广告请求参数AdSlot
         val adSlot = AdSlot.Builder()
-            .setCodeId(superAdConfig.adapterName)
+            .setCodeId(superAdConfig.adId)
             .setSupportDeepLink(true)
             .setImageAcceptedSize(1080, 1920)
             .setOrientation(1)

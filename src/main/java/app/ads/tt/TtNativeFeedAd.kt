@@ -172,7 +172,7 @@ class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener:
 
     override fun doLoad() {
         val adSlot = AdSlot.Builder()
-            .setCodeId(superAdConfig.adapterName)
+            .setCodeId(superAdConfig.adId)
             .build()
 
         TTAdSdk.getAdManager()

@@ -5,33 +5,35 @@ import android.view.ViewGroup
 import com.mibenia.adcore.view.AdView2
 
  /**
-  * If adType and a non-empty adapterName are both set, AdLoader2 skips the placement lookup.
+  * If adType and a non-empty adId are both set, AdLoader2 skips the placement lookup.
   * Otherwise it overwrites both with values resolved from placementId.
   */
  class AdConfig  {
     //广告占位ID
     var placementId: String? = null
     //按广告商和广告占位ID查得的广告id
-    var adapterName: String? = null
+    var adId: String? = null
     //指定广告商，不传则按广告占位ID查询
     var platform: AdPlatform? = null
     //广告位类型 谷歌原生激励插屏Banner
     var adType: AdType? = null
-    var autoLoad = false
-    var timestamp: Long = 0
+    //加载时是否显示加载提示弹窗
+    var showLoadingDialog = false
+    //加载超时(毫秒)，0 不计时
+    var loadTimeout: Long = 0
     //容器，广告展示的UI父容器
     var container: ViewGroup? = null
-    //广告是否启用
-    var enabled = true
+    //关闭后是否预加载下一条
+    var preloadEnabled = true
     //是否可关闭
     var closeable=false
     //是否禁用
     var muted=false
     //是否隐藏
     var hidden=false
-    //指定广告宽高
-    var width=0
-    var height=0
+    //原生广告布局 (谷歌 / Facebook)
+    var googleNativeLayout=0
+    var facebookNativeLayout=0
     //重试次数
     var retryCount=0
     //广告是否可点击

@@ -32,7 +32,7 @@ class AdLoader2(activity: Activity?) {
         private set
     private var activity: Activity? = activity
     private var adType = AdType.NONE
-    private var adapterVersion: String? = null
+    private var adId: String? = null
     /**
      * The shared click and show interceptors come first, then the config check. Interceptors added
      * later go after these.
@@ -73,17 +73,17 @@ class AdLoader2(activity: Activity?) {
         superAdConfig: AdConfig,
         listener: AdListener2? = null
     ) {
-        // Reuses the format and id resolved earlier. The new config's own adType and adapterName
+        // Reuses the format and id resolved earlier. The new config's own adType and adId
         // are overwritten.
         if (adapter != null) {
             superAdConfig.adType = adType
-            superAdConfig.adapterName = adapterVersion
+            superAdConfig.adId = adId
             adapter?.setConfig(superAdConfig, listener)
             startLoad()
             return
-        }else if(superAdConfig.adType != null && !superAdConfig.adapterName.isNullOrEmpty()) {
+        }else if(superAdConfig.adType != null && !superAdConfig.adId.isNullOrEmpty()) {
             adType = superAdConfig.adType!!
-            adapterVersion = superAdConfig.adapterName
+            adId = superAdConfig.adId
 
         } else {
 
@@ -111,8 +111,8 @@ class AdLoader2(activity: Activity?) {
                 return
             }
             superAdConfig.adType = adType
-            adapterVersion = AdSdkManager.instance.getAdId(adPlatformTmp, placementId)
-            superAdConfig.adapterName = adapterVersion
+            adId = AdSdkManager.instance.getAdId(adPlatformTmp, placementId)
+            superAdConfig.adId = adId
         }
 
         try {

@@ -54,7 +54,7 @@ class AdLoader2Test {
         assertEquals(com.google.android.gms.ads.AdView::class.java, s.container.getChildAt(0).javaClass)
         s.check("G7", AutoBannerAdProvider::class.java, inline)
         assertEquals(1, s.container.childCount)
-        s.check("G1", NativeAdProvider::class.java, inline) { width = R.layout.google_native_ad_layout }
+        s.check("G1", NativeAdProvider::class.java, inline) { googleNativeLayout = R.layout.google_native_ad_layout }
         assertTrue(s.container.findViewById<TemplateView>(R.id.native_banner_ad_container) != null)
     }
 
@@ -71,13 +71,13 @@ class AdLoader2Test {
         s.check("P", FacebookInterstitialAd::class.java, fullScreen) { platforms = listOf(AdPlatform.FACEBOOK) }
         s.check("Q", FacebookInterstitialAd::class.java, fullScreen)
         s.check("F3", FacebookBannerAd::class.java, inline)
-        s.check("F4", FacebookNativeBannerAd::class.java, inline) { height = R.layout.adcore_facebook_native_banner_layout }
+        s.check("F4", FacebookNativeBannerAd::class.java, inline) { facebookNativeLayout = R.layout.adcore_facebook_native_banner_layout }
         assertEquals("Sample Advertiser", s.container.findViewById<TextView>(R.id.native_ad_title).text)
 
         val layout = NativeAdLayout(s.activity)
         s.check("F1", FacebookNativeAd::class.java, inline) {
             container = layout
-            height = R.layout.facebook_native_layout_1
+            facebookNativeLayout = R.layout.facebook_native_layout_1
         }
         assertEquals("Sample Advertiser", layout.findViewById<TextView>(R.id.native_ad_title).text)
     }
@@ -89,7 +89,7 @@ class AdLoader2Test {
         val (_, recorder) = s.load("A10") {
             clickable = true
             viewClass = NativeSplashView::class.java
-            height = R.layout.facebook_native_layout_1
+            facebookNativeLayout = R.layout.facebook_native_layout_1
             layoutRes = R.layout.facebook_native_splash_fragment_1
         }
         val fragment = s.activity.supportFragmentManager.findFragmentByTag("BaseSplashNativeFragment") as BaseSplashNativeFragment
@@ -127,7 +127,7 @@ class AdLoader2Test {
         val loader = AdLoader2(s.activity)
         val recorder = Recorder()
         repeat(2) {
-            loader.load(AdConfig().apply { placementId = "X"; enabled = false; adType = AdType.GOOGLE_INTERSTITIAL; adapterName = "unit-x" }, recorder)
+            loader.load(AdConfig().apply { placementId = "X"; preloadEnabled = false; adType = AdType.GOOGLE_INTERSTITIAL; adId = "unit-x" }, recorder)
             s.idle()
         }
         assertEquals(fullScreen + fullScreen, recorder.events)

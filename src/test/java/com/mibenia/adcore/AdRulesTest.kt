@@ -40,7 +40,7 @@ class AdRulesTest {
     fun dailyClickLimitCountsClicksBlocksAndStartsAgainNextDay() {
         val s = AdSession()
         s.save(facebook = listOf(detail("F4", 4)), clickLimit = 2)
-        val banner: AdConfig.() -> Unit = { height = R.layout.adcore_facebook_native_banner_layout }
+        val banner: AdConfig.() -> Unit = { facebookNativeLayout = R.layout.adcore_facebook_native_banner_layout }
         assertEquals(listOf("loaded", "shown"), s.load("F4", banner).second.events)
         val cta = s.container.findViewById<Button>(R.id.native_ad_call_to_action)
         cta.performClick()
@@ -110,7 +110,7 @@ class AdRulesTest {
         val s = AdSession()
         s.save(admob = listOf(detail("G2", 2)))
         val loader = AdLoader2(s.activity)
-        loader.load(AdConfig().apply { placementId = "G2"; autoLoad = true }, Recorder())
+        loader.load(AdConfig().apply { placementId = "G2"; showLoadingDialog = true }, Recorder())
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         loader.release()
@@ -123,7 +123,7 @@ class AdRulesTest {
         s.save(admob = listOf(detail("G3", 3)))
         val loader = AdLoader2(s.activity)
         val recorder = Recorder()
-        loader.load(AdConfig().apply { placementId = "G3"; container = s.container; timestamp = 1000 }, recorder)
+        loader.load(AdConfig().apply { placementId = "G3"; container = s.container; loadTimeout = 1000 }, recorder)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         s.idle()
         assertEquals("event -2", recorder.events.first())

@@ -59,7 +59,7 @@ class AdSession(installer: String = "com.android.vending") {
         val config = AdConfig().apply {
             placementId = placement
             container = this@AdSession.container
-            enabled = false
+            preloadEnabled = false
             configure()
         }
         loader.load(config, recorder)

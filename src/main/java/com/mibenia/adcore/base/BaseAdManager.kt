@@ -64,7 +64,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             resetState()
             loading = false
             dismissLoadingDialog()
-            if (superAdConfig.timestamp != 0L) cancelLoadingTimer()
+            if (superAdConfig.loadTimeout != 0L) cancelLoadingTimer()
             parentListener?.onDestroyed()
             this@BaseAdManager.onDestroyed()
         }
@@ -78,7 +78,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             loading = false
             if (code != -3) resetState()
             dismissLoadingDialog()
-            if (superAdConfig.timestamp != 0L) cancelLoadingTimer()
+            if (superAdConfig.loadTimeout != 0L) cancelLoadingTimer()
             if (!loadError) {
                 parentListener?.onEvent(code, errorCode, errorMsg)
                 this@BaseAdManager.onEvent(code, errorCode, errorMsg)
@@ -91,7 +91,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             loadEndTime = System.currentTimeMillis()
             loading = false
             dismissLoadingDialog()
-            if (superAdConfig.timestamp != 0L) cancelLoadingTimer()
+            if (superAdConfig.loadTimeout != 0L) cancelLoadingTimer()
             parentListener?.onLoadSuccess()
             this@BaseAdManager.onLoadSuccess()
             // For ordinary ads this reports -1 through canShowAd if the load had already timed
@@ -115,8 +115,8 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             logDebugInfo()
             loadStartTime = System.currentTimeMillis()
             loadEndTime = 0L
-            if (superAdConfig.timestamp != 0L) startLoadingTimer()
-            if (superAdConfig.autoLoad) showLoadingDialog()
+            if (superAdConfig.loadTimeout != 0L) startLoadingTimer()
+            if (superAdConfig.showLoadingDialog) showLoadingDialog()
             loading = true
             parentListener?.onLoadStart()
             this@BaseAdManager.onLoadStart()
@@ -188,7 +188,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
 
     fun isAdLimitReached(): Boolean = superAdConfig.closeable
 
-    fun isPreloadEnabled(): Boolean = superAdConfig.enabled
+    fun isPreloadEnabled(): Boolean = superAdConfig.preloadEnabled
 
     fun isPreloadAvailable(): Boolean = superAdConfig.muted
 
@@ -207,10 +207,10 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
     }
 
     private fun startLoadingTimer() {
-        debugLog("------startLoadingTimer=" + superAdConfig.timestamp)
+        debugLog("------startLoadingTimer=" + superAdConfig.loadTimeout)
         cancelLoadingTimer()
-        // Ticks every 100 ms for timestamp ms. A timestamp of 0 means no timer is ever started.
-        loadingTimer = ListenableCountDownTimer(superAdConfig.timestamp, 100).apply {
+        // Ticks every 100 ms for loadTimeout ms. A loadTimeout of 0 means no timer is ever started.
+        loadingTimer = ListenableCountDownTimer(superAdConfig.loadTimeout, 100).apply {
             setListener { _, isOver->
                 if (isOver) {//倒计时结束
                     debugLog("------endLoadingTimer=$adClosed")
@@ -249,7 +249,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
 
     private fun logDebugInfo() {
         debugLog(
-            "------hashCode=${getAdObject()?.hashCode()}  adCode=${superAdConfig.placementId}" + "  adId=${superAdConfig.adapterName}  adType=${superAdConfig.adType?.name}"
+            "------hashCode=${getAdObject()?.hashCode()}  adCode=${superAdConfig.placementId}" + "  adId=${superAdConfig.adId}  adType=${superAdConfig.adType?.name}"
         )
     }
 
@@ -305,7 +305,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
     }
 
     private fun putCommonParams(bundle: Bundle) {
-        bundle.putString("ad_id", superAdConfig.adapterName)
+        bundle.putString("ad_id", superAdConfig.adId)
         // Elapsed ms since the last load start. Before any load, loadStartTime is 0, so this is
         // the current epoch time.
         bundle.putLong("time", System.currentTimeMillis() - loadStartTime)

@@ -202,11 +202,11 @@ class MainActivity : XBaseActivity() {
         }
         val config = AdConfig().apply {
             placementId = "A20"
-            autoLoad = false
-            timestamp = 0
+            showLoadingDialog = false
+            loadTimeout = 0
             this.closeable = closeable
             muted = true
-            height = R.layout.facebook_native_layout_1
+            facebookNativeLayout = R.layout.facebook_native_layout_1
             clickable = true
             viewClass = NativeAdView::class.java
             layoutRes = R.layout.facebook_native_splash_fragment_1

@@ -70,13 +70,13 @@ class SplashActivity : XBaseActivity() {
     private fun requestSplashAd() {
         val adConfig = AdConfig()
         adConfig.placementId = "A10"
-        adConfig.autoLoad = false
-        adConfig.timestamp = 8000
-        adConfig.enabled = false
+        adConfig.showLoadingDialog = false
+        adConfig.loadTimeout = 8000
+        adConfig.preloadEnabled = false
         adConfig.clickable = true
         // 展示的广告位
         adConfig.viewClass = NativeSplashView::class.java
-        adConfig.height = R.layout.facebook_native_layout_1
+        adConfig.facebookNativeLayout = R.layout.facebook_native_layout_1
         adConfig.layoutRes = R.layout.facebook_native_splash_fragment_1
         // 拉取广告
         adManagerA.load(adConfig, object : AdListener2 {

@@ -73,12 +73,12 @@ class PlateListFragment : BaseFragment() {
     private fun loadBannerAd() {
         val config = AdConfig().apply {
             placementId = "A50"
-            autoLoad = false
-            timestamp = 0L
-            enabled = false
+            showLoadingDialog = false
+            loadTimeout = 0L
+            preloadEnabled = false
             container = requireView().findViewById(R.id.fl_ad_container_parent)
-            width = R.layout.google_native_ad_layout
-            height = R.layout.adcore_facebook_native_banner_layout
+            googleNativeLayout = R.layout.google_native_ad_layout
+            facebookNativeLayout = R.layout.adcore_facebook_native_banner_layout
         }
         adLoader.load(config, object: AdListener2 {
             override fun onEvent(id: Int, resultCode: Int?, message: String?) {

@@ -52,12 +52,12 @@ class SingerMusicListFragment : BaseFragment() {
     private fun loadBannerAd() {
         val adConfig = AdConfig()
         adConfig.placementId = "A60"
-        adConfig.autoLoad = false
-        adConfig.timestamp = 0
-        adConfig.enabled = false
+        adConfig.showLoadingDialog = false
+        adConfig.loadTimeout = 0
+        adConfig.preloadEnabled = false
         adConfig.container = requireView().findViewById<BannerAdContainer>(R.id.fl_ad_container_parent)
-        adConfig.width = R.layout.google_native_ad_layout
-        adConfig.height = R.layout.adcore_facebook_native_banner_layout
+        adConfig.googleNativeLayout = R.layout.google_native_ad_layout
+        adConfig.facebookNativeLayout = R.layout.adcore_facebook_native_banner_layout
         adLoader.load(adConfig, object : AdListener2 {
             override fun onEvent(event: Int, adType: Int?, message: String?) {
                 // Every loader event reapplies the container style from adConfig.adType.

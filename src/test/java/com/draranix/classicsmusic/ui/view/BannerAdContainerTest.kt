@@ -39,7 +39,7 @@ class BannerAdContainerTest {
         val filled = page.findViewById<BannerAdContainer>(R.id.fl_ad_container_parent)
         s.load("A50") {
             this.container = filled
-            width = R.layout.google_native_ad_layout
+            googleNativeLayout = R.layout.google_native_ad_layout
         }
         page.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1920, MeasureSpec.EXACTLY))
         assertEquals(DensityUtils.dp2px(context, 80f), filled.measuredHeight)
