@@ -17,15 +17,15 @@ interface ApiService {
 
 
     @POST("musicbox/music/singer/list")
-    fun getSingerList(): Call<Resource<LinkedHashMap<String, List<SingerListInfo>>>>
+    fun getGroupedSingerList(): Call<Resource<LinkedHashMap<String, List<SingerListInfo>>>>
 
 
     /**
-     * Same endpoint as getSingerList, asking with flat=1 for a flat list instead of a map keyed by
+     * Same endpoint as getGroupedSingerList, asking with flat=1 for a flat list instead of a map keyed by
      * letter.
      */
     @POST("musicbox/music/singer/list?flat=1")
-    fun getSingerList2(): Call<Resource<List<SingerListInfo>>>
+    fun getSingerList(): Call<Resource<List<SingerListInfo>>>
 
 
     @FormUrlEncoded

@@ -55,12 +55,12 @@ class NetworkViewModel : ViewModel() {
     }
 
 
-    fun getSingerList(): LiveData<Resource<LinkedHashMap<String, List<SingerListInfo>>>> {
-        return enqueueLiveData(ApiClient.getApiService().getSingerList())
+    fun getGroupedSingerList(): LiveData<Resource<LinkedHashMap<String, List<SingerListInfo>>>> {
+        return enqueueLiveData(ApiClient.getApiService().getGroupedSingerList())
     }
 
-    fun getSingerList2(): LiveData<Resource<List<SingerListInfo>>> {
-        return enqueueLiveData(ApiClient.getApiService().getSingerList2())
+    fun getSingerList(): LiveData<Resource<List<SingerListInfo>>> {
+        return enqueueLiveData(ApiClient.getApiService().getSingerList())
     }
 
     fun loadSingerSongList(singerId: Int?): LiveData<Resource<List<SongInfo>>> {

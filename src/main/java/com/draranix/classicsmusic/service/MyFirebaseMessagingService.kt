@@ -70,7 +70,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      * Called when a new FCM registration token is generated.
      */
     override fun onNewToken(token: String) {
-        sendRegistrationTokenToServer2(token)
+        sendRegistrationTokenToServer(token)
     }
 
     /**
@@ -78,7 +78,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
      *
      * @param token The new token.
      */
-    private fun sendRegistrationTokenToServer2(token: String) {
+    private fun sendRegistrationTokenToServer(token: String) {
         NetworkViewModel().submitFirebaseToken(token)
     }
 

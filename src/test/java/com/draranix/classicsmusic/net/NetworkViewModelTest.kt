@@ -35,10 +35,10 @@ class NetworkViewModelTest {
 
     @Test
     fun loadsSingerListGroupedAndFlat() {
-        val grouped = viewModel.getSingerList().await().data!!
+        val grouped = viewModel.getGroupedSingerList().await().data!!
         assertEquals(listOf("A", "H", "K", "M", "S", "Y"), grouped.keys.toList())
         assertEquals(listOf(6, 5), grouped["A"]!!.map { it.songCount })
-        val flat = viewModel.getSingerList2().await().data!!
+        val flat = viewModel.getSingerList().await().data!!
         assertEquals(grouped.values.flatten().map { it.name }, flat.map { it.name })
         assertEquals("K", flat.first { it.id == 105 }.letter)
     }

@@ -82,8 +82,8 @@ class SingerListFragment : BaseFragment() {
     // current, possibly cached, rows in place.
     private fun observeData() {
         if (AppSettings.isFlatList()) {
-            getViewModel().getSingerList2().observe(this) { resource ->
-                if (resource.code == 1) {
+            getViewModel().getSingerList().observe(this) { resource ->
+                if (resource.code == Resource.SUCCESS) {
                     mRefreshLayout.finishRefresh(0)
                     SpUtils.put(context, "singer_list_data", Gson().toJson(resource))
                     listAdapter.setList(resource.data)
@@ -93,8 +93,8 @@ class SingerListFragment : BaseFragment() {
                 }
             }
         } else {
-            getViewModel().getSingerList().observe(this) { resource ->
-                if (resource.code == 1) {
+            getViewModel().getGroupedSingerList().observe(this) { resource ->
+                if (resource.code == Resource.SUCCESS) {
                     mRefreshLayout.finishRefresh(0)
                     SpUtils.put(context, "singer_list_data", Gson().toJson(resource))
                     applyGroupedResource(resource)
