@@ -5,6 +5,7 @@ import app.ad.listener.AdListener2
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.base.BaseAdManager
 import mediation.MediationSdk
+import app.result.ResultCodes
 
 /**
  * What the mediation SDK's formats share: load failures and clicks reach the ad core alike, and
@@ -19,7 +20,7 @@ abstract class ISAdapter(
 
     protected abstract inner class Listener : MediationSdk.Listener {
         override fun onAdLoadFailed(code: Int, message: String) {
-            innerListener.onEvent(-1, code, message)
+            innerListener.onEvent(ResultCodes.CODE_FAILED, code, message)
         }
 
         override fun onAdClicked() {

@@ -5,6 +5,7 @@ import android.view.View
 import app.ad.listener.AdListener2
 import com.mibenia.adcore.AdConfig
 import mediation.MediationSdk
+import app.result.ResultCodes
 
 /**
  * Banner loaded through the mediation SDK and added to the config's container.
@@ -44,7 +45,7 @@ class ISBannerAdapter(
                 innerListener.onDisplayed()
                 return true
             }
-            innerListener.onEvent(-1, null, "banner ad is invalidated")
+            innerListener.onEvent(ResultCodes.CODE_FAILED, null, "banner ad is invalidated")
         }
         return false
     }

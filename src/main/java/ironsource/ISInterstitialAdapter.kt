@@ -5,6 +5,7 @@ import android.view.View
 import app.ad.listener.AdListener2
 import com.mibenia.adcore.AdConfig
 import mediation.MediationSdk
+import app.result.ResultCodes
 
 /**
  * Interstitial loaded and shown through the mediation SDK.
@@ -50,7 +51,7 @@ class ISInterstitialAdapter(
                 MediationSdk.showInterstitial(adListener)
                 return true
             } else {
-                innerListener.onEvent(-1, null, "interstitialAd ad is not ready")
+                innerListener.onEvent(ResultCodes.CODE_FAILED, null, "interstitialAd ad is not ready")
             }
         }
         return false

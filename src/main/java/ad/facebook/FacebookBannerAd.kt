@@ -9,6 +9,7 @@ import com.facebook.ads.AdView
 import app.ad.listener.AdListener2
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.base.BaseAdManager
+import app.result.ResultCodes
 
 class FacebookBannerAd(context: Activity, superAdConfig: AdConfig, listener: AdListener2? = null) : BaseAdManager(context, superAdConfig, listener) {
 
@@ -45,7 +46,7 @@ class FacebookBannerAd(context: Activity, superAdConfig: AdConfig, listener: AdL
                 innerListener.onDisplayed()
                 return true
             } else {
-                innerListener.onEvent(-1, null, "banner ad is invalidated")
+                innerListener.onEvent(ResultCodes.CODE_FAILED, null, "banner ad is invalidated")
             }
 
         }
@@ -68,7 +69,7 @@ class FacebookBannerAd(context: Activity, superAdConfig: AdConfig, listener: AdL
             }
 
             override fun onError(ad: Ad?, e: AdError?) {
-                innerListener.onEvent(-1, e?.errorCode, e?.errorMessage)
+                innerListener.onEvent(ResultCodes.CODE_FAILED, e?.errorCode, e?.errorMessage)
             }
 
             override fun onLoggingImpression(ad: Ad?) {

@@ -8,6 +8,7 @@ import com.facebook.ads.InterstitialAdListener
 import app.ad.listener.AdListener2
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.base.BaseAdManager
+import app.result.ResultCodes
 
 class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listener: AdListener2? = null)
 
@@ -45,7 +46,7 @@ class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listene
                 innerListener.onDisplayed()
                 return true
             } else {
-                innerListener.onEvent(-1, null, "interstitialAd ad is not ready")
+                innerListener.onEvent(ResultCodes.CODE_FAILED, null, "interstitialAd ad is not ready")
 
             }
         }
@@ -69,7 +70,7 @@ class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listene
             }
 
             override fun onError(ad: Ad?, error: AdError?) {
-                innerListener.onEvent(-1, error?.errorCode, error?.errorMessage)
+                innerListener.onEvent(ResultCodes.CODE_FAILED, error?.errorCode, error?.errorMessage)
             }
 
             // Dismissal of the interstitial is passed on as onClosed. Click, load and error

@@ -20,6 +20,7 @@ import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.R
 import com.mibenia.adcore.base.BaseAdManager
 import com.mibenia.adcore.view.BaseSplashNativeFragment
+import app.result.ResultCodes
 
 class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdListener2? = null)
     : BaseAdManager(context, superAdConfig, listener) {
@@ -139,7 +140,7 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
                 return true
 
             } else {
-                innerListener.onEvent(-1, null, "native ad is invalidated")
+                innerListener.onEvent(ResultCodes.CODE_FAILED, null, "native ad is invalidated")
             }
         }
         return false
@@ -156,7 +157,7 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
             }
 
             override fun onError(ad: Ad?, adError: AdError?) {
-                innerListener.onEvent(-1, adError?.errorCode, adError?.errorMessage)
+                innerListener.onEvent(ResultCodes.CODE_FAILED, adError?.errorCode, adError?.errorMessage)
             }
 
             override fun onAdLoaded(ad: Ad?) {

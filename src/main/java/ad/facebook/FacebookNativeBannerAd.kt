@@ -18,6 +18,7 @@ import app.ad.listener.AdListener2
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.R
 import com.mibenia.adcore.base.BaseAdManager
+import app.result.ResultCodes
 
 class FacebookNativeBannerAd(context: Activity, superAdConfig: AdConfig, listener: AdListener2? = null)
     : BaseAdManager(context, superAdConfig, listener) {
@@ -102,7 +103,7 @@ class FacebookNativeBannerAd(context: Activity, superAdConfig: AdConfig, listene
                 return true
 
             } else {
-                innerListener.onEvent(-1, null, "banner ad is invalidated")
+                innerListener.onEvent(ResultCodes.CODE_FAILED, null, "banner ad is invalidated")
             }
         }
         return false
@@ -119,7 +120,7 @@ class FacebookNativeBannerAd(context: Activity, superAdConfig: AdConfig, listene
             }
 
             override fun onError(ad: Ad?, adError: AdError?) {
-                innerListener.onEvent(-1, adError?.errorCode, adError?.errorMessage)
+                innerListener.onEvent(ResultCodes.CODE_FAILED, adError?.errorCode, adError?.errorMessage)
 
             }
 

@@ -12,6 +12,7 @@ import com.applovin.mediation.ads.MaxAdView
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.base.BaseAdManager
 import com.core.base.utils.DensityUtils
+import app.result.ResultCodes
 
 /**
  * A banner ad manager class that handles displaying an AppLovin MAX banner ad.
@@ -92,7 +93,7 @@ class ApplovinBannerAd(
                 ad: MaxAd?,
                 error: MaxError?
             ) {
-                innerListener.onEvent(-1, error?.code, error?.message)
+                innerListener.onEvent(ResultCodes.CODE_FAILED, error?.code, error?.message)
             }
 
             override fun onAdDisplayed(ad: MaxAd?) {
@@ -110,7 +111,7 @@ class ApplovinBannerAd(
                 adUnitId: String?,
                 error: MaxError?
             ) {
-                innerListener.onEvent(-1, error?.code, error?.message)
+                innerListener.onEvent(ResultCodes.CODE_FAILED, error?.code, error?.message)
             }
 
             override fun onAdLoaded(ad: MaxAd?) {

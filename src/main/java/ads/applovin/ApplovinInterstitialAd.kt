@@ -8,6 +8,7 @@ import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.base.BaseAdManager
+import app.result.ResultCodes
 
 class ApplovinInterstitialAd(
     context: Activity,
@@ -38,7 +39,7 @@ class ApplovinInterstitialAd(
             ad: MaxAd?,
             error: MaxError?
         ) {
-            innerListener.onEvent(-1, error?.code, error?.message)
+            innerListener.onEvent(ResultCodes.CODE_FAILED, error?.code, error?.message)
         }
 
         // Destroying and clearing the instance after the ad is hidden makes the next doLoad create
@@ -61,7 +62,7 @@ class ApplovinInterstitialAd(
             adUnitId: String?,
             error: MaxError?
         ) {
-            innerListener.onEvent(-1, error?.code, error?.message)
+            innerListener.onEvent(ResultCodes.CODE_FAILED, error?.code, error?.message)
         }
     }
 
@@ -80,7 +81,7 @@ class ApplovinInterstitialAd(
                 interstitialAd?.showAd()
                 return true
             } else {
-                innerListener.onEvent(-1, null, "interstitialAd ad is not ready")
+                innerListener.onEvent(ResultCodes.CODE_FAILED, null, "interstitialAd ad is not ready")
             }
         }
         return false

@@ -8,6 +8,7 @@ import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.base.BaseAdManager
 import app.ad.listener.AdListener2
 import java.util.Date
+import app.result.ResultCodes
 
 /**
  * Wraps one Google app open ad. A stored ad counts as ready for four hours after it loaded.
@@ -45,7 +46,7 @@ class AppOpenAdProvider(context: Activity, superAdConfig: AdConfig, listener: Ad
                 appOpenAd!!.show(activity)
                 return true
             }
-            this.innerListener.onEvent(-1, null, "app open ad is invalidated")
+            this.innerListener.onEvent(ResultCodes.CODE_FAILED, null, "app open ad is invalidated")
         }
         return false
     }
@@ -60,7 +61,7 @@ class AppOpenAdProvider(context: Activity, superAdConfig: AdConfig, listener: Ad
             }
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError?) {
-                innerListener.onEvent(-1, loadAdError?.code, loadAdError?.message)
+                innerListener.onEvent(ResultCodes.CODE_FAILED, loadAdError?.code, loadAdError?.message)
             }
         }
 

@@ -2,6 +2,7 @@ package ads.google
 
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
+import app.result.ResultCodes
 
 /**
  * Passes the show, dismiss and show-failure events of a loaded app open ad to the provider's inner
@@ -14,7 +15,7 @@ class AppOpenFullScreenCallback(private val provider: AppOpenAdProvider) : FullS
     }
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError?) {
-        provider.innerListener.onEvent(-1, adError?.code, adError?.message)
+        provider.innerListener.onEvent(ResultCodes.CODE_FAILED, adError?.code, adError?.message)
     }
 
     override fun onAdShowedFullScreenContent() {

@@ -10,6 +10,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.base.BaseAdManager
 import app.ad.listener.AdListener2
+import app.result.ResultCodes
 
 class AutoBannerAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdListener2? = null) : BaseAdManager(context, superAdConfig, listener) {
 
@@ -57,7 +58,7 @@ class AutoBannerAdProvider(context: Activity, superAdConfig: AdConfig, listener:
                 this.innerListener.onDisplayed()
                 return true
             }
-            this.innerListener.onEvent(-1, null, "auto banner ad is invalidated")
+            this.innerListener.onEvent(ResultCodes.CODE_FAILED, null, "auto banner ad is invalidated")
         }
         return false
     }
@@ -83,7 +84,7 @@ class AutoBannerAdProvider(context: Activity, superAdConfig: AdConfig, listener:
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
-                innerListener.onEvent(-1, loadAdError.code, loadAdError.message)
+                innerListener.onEvent(ResultCodes.CODE_FAILED, loadAdError.code, loadAdError.message)
             }
 
             override fun onAdLoaded() {

@@ -9,6 +9,7 @@ import com.google.android.gms.ads.LoadAdError
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.base.BaseAdManager
 import app.ad.listener.AdListener2
+import app.result.ResultCodes
 
 /**
  * Fixed-size banner. Unlike the auto banner, its size does not depend on the container width.
@@ -44,7 +45,7 @@ class BannerAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
                 this.innerListener.onDisplayed()
                 return true
             }
-            this.innerListener.onEvent(-1, null, "banner ad is invalidated")
+            this.innerListener.onEvent(ResultCodes.CODE_FAILED, null, "banner ad is invalidated")
         }
         return false
     }
@@ -69,7 +70,7 @@ class BannerAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
-                innerListener.onEvent(-1, loadAdError.code, loadAdError.message)
+                innerListener.onEvent(ResultCodes.CODE_FAILED, loadAdError.code, loadAdError.message)
             }
 
             override fun onAdLoaded() {

@@ -8,6 +8,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.base.BaseAdManager
 import app.ad.listener.AdListener2
+import app.result.ResultCodes
 
 /**
  * Wraps one interstitial ad. Unlike the app open provider, a stored ad has no age limit.
@@ -42,7 +43,7 @@ class InterstitialAdProvider(context: Activity, superAdConfig: AdConfig, listene
                 this.interstitialAd?.show(activity)
                 return true
             }
-            this.innerListener.onEvent(-1, null, "interstitial ad is invalidated")
+            this.innerListener.onEvent(ResultCodes.CODE_FAILED, null, "interstitial ad is invalidated")
         }
         return false
     }
@@ -61,7 +62,7 @@ class InterstitialAdProvider(context: Activity, superAdConfig: AdConfig, listene
 
             override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                 super.onAdFailedToLoad(loadAdError)
-                this@InterstitialAdProvider.innerListener.onEvent(-1, loadAdError.code, loadAdError.message)
+                this@InterstitialAdProvider.innerListener.onEvent(ResultCodes.CODE_FAILED, loadAdError.code, loadAdError.message)
             }
         })
     }

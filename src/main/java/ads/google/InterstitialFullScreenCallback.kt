@@ -2,6 +2,7 @@ package ads.google
 
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.FullScreenContentCallback
+import app.result.ResultCodes
 
 /**
  * Passes the show, dismiss and show-failure events of a loaded interstitial to the provider's
@@ -16,7 +17,7 @@ class InterstitialFullScreenCallback(private val provider: InterstitialAdProvide
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         super.onAdFailedToShowFullScreenContent(adError)
-        provider.innerListener.onEvent(-1, adError.code, adError.message)
+        provider.innerListener.onEvent(ResultCodes.CODE_FAILED, adError.code, adError.message)
     }
 
     override fun onAdShowedFullScreenContent() {

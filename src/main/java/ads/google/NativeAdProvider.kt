@@ -16,6 +16,7 @@ import com.mibenia.adcore.ad.google.temp.TemplateView
 import com.mibenia.adcore.ad.google.temp.TemplateStyle
 import com.mibenia.adcore.base.BaseAdManager
 import app.ad.listener.AdListener2
+import app.result.ResultCodes
 
 /**
  * Loads one native ad and renders it into a template view inflated into the configured container.
@@ -64,7 +65,7 @@ class NativeAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
                 this.innerListener.onDisplayed()
                 return true
             }
-            this.innerListener.onEvent(-1, null, "native ad is invalidated")
+            this.innerListener.onEvent(ResultCodes.CODE_FAILED, null, "native ad is invalidated")
         }
         return false
     }
@@ -84,7 +85,7 @@ class NativeAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
 
                 override fun onAdFailedToLoad(errorInfo: LoadAdError) {
                     super.onAdFailedToLoad(errorInfo)
-                    this@NativeAdProvider.innerListener.onEvent(-1, errorInfo.code, errorInfo.message)
+                    this@NativeAdProvider.innerListener.onEvent(ResultCodes.CODE_FAILED, errorInfo.code, errorInfo.message)
                 }
             })
             .withNativeAdOptions(NativeAdOptions.Builder()

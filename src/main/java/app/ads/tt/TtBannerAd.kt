@@ -11,6 +11,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.base.BaseAdManager
+import app.result.ResultCodes
 
 /**
  * Template banner ad that renders the loaded ad into the config's container view.
@@ -48,7 +49,7 @@ class TtBannerAd(context: Activity, superAdConfig: AdConfig, parentListener: AdL
 
         // A missing ad is reported as event -1 with no code, not thrown.
         if (!isAdReady()) {
-            innerListener.onEvent(-1, null, "banner ad is invalidated")
+            innerListener.onEvent(ResultCodes.CODE_FAILED, null, "banner ad is invalidated")
             return false
         }
 
@@ -63,7 +64,7 @@ class TtBannerAd(context: Activity, superAdConfig: AdConfig, parentListener: AdL
                 override fun onAdShow(view: View?, type: Int) {}
 
                 override fun onRenderFail(view: View?, msg: String?, code: Int) {
-                    innerListener.onEvent(-1, code, msg)
+                    innerListener.onEvent(ResultCodes.CODE_FAILED, code, msg)
                 }
 
                 override fun onRenderSuccess(
@@ -100,7 +101,7 @@ class TtBannerAd(context: Activity, superAdConfig: AdConfig, parentListener: AdL
         //调用广告请求接口
         mTTAdNative.loadBannerExpressAd(adSlot, object : TTAdNative.NativeExpressAdListener {
             override fun onError(code: Int, message: String?) {
-                innerListener.onEvent(-1, code, message)
+                innerListener.onEvent(ResultCodes.CODE_FAILED, code, message)
             }
 
             override fun onNativeExpressAdLoad(ads: List<TTNativeExpressAd>?) {

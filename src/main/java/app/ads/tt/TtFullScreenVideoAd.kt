@@ -8,6 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.base.BaseAdManager
+import app.result.ResultCodes
 
 class TtFullScreenVideoAd(context: Activity, superAdConfig: AdConfig, parentListener: AdListener2? = null) :
     BaseAdManager(context, superAdConfig, parentListener) {
@@ -49,7 +50,7 @@ class TtFullScreenVideoAd(context: Activity, superAdConfig: AdConfig, parentList
 
         // A missing ad is reported as event -1 with no code.
         if (!isAdReady()) {
-            innerListener.onEvent(-1, null, "video ad is invalidated")
+            innerListener.onEvent(ResultCodes.CODE_FAILED, null, "video ad is invalidated")
             return false
         }
 
@@ -77,7 +78,7 @@ class TtFullScreenVideoAd(context: Activity, superAdConfig: AdConfig, parentList
         //调用广告请求接口
         mTtAdNative.loadFullScreenVideoAd(adSlot, object : TTAdNative.FullScreenVideoAdListener {
             override fun onError(code: Int, msg: String?) {
-                innerListener.onEvent(-1, code, msg)
+                innerListener.onEvent(ResultCodes.CODE_FAILED, code, msg)
             }
 
             /**

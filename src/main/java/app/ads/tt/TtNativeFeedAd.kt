@@ -19,6 +19,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.R
 import com.mibenia.adcore.base.BaseAdManager
+import app.result.ResultCodes
 
 /**
  * Self-rendered feed ad: inflates a layout into the config container and binds the ad's title,
@@ -179,7 +180,7 @@ class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener:
             .createAdNative(activity)
             .loadFeedAd(adSlot, object : TTAdNative.FeedAdListener {
                 override fun onError(code: Int, msg: String?) {
-                    innerListener.onEvent(-1, code, msg)
+                    innerListener.onEvent(ResultCodes.CODE_FAILED, code, msg)
                 }
 
                 override fun onFeedAdLoad(ads: List<TTFeedAd>?) {

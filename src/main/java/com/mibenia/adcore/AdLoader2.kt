@@ -22,6 +22,7 @@ import app.ad.intercept.AdInterceptor
 import app.ad.intercept.ConfigCheckInterceptor
 import app.ad.listener.AdListener2
 import com.mibenia.adcore.base.BaseAdManager
+import app.result.ResultCodes
 
 /**
  * Builds one adapter for the resolved ad format and keeps it. Later load calls reuse that adapter
@@ -48,9 +49,8 @@ class AdLoader2(activity: Activity?) {
     }
 
     private fun notifyError(listener: AdListener2?, s: String) {
-        StringBuilder().append(-1).append(" , ").append(s)
         // Errors always use code -1 with no ad object.
-        listener?.onEvent(-1, null, s)
+        listener?.onEvent(ResultCodes.CODE_FAILED, null, s)
     }
 
 

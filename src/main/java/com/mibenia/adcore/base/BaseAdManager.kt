@@ -13,6 +13,7 @@ import com.mibenia.adcore.utils.ListenableCountDownTimer
 import app.ad.intercept.AdInterceptor
 import app.ad.listener.AdListener2
 import java.util.Locale
+import app.result.ResultCodes
 
 abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdListener2? = null) :
     AdListener2 {
@@ -76,7 +77,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             debugLog("onAdLoadError = ${code}__${errorCode}__$errorMsg")
             loadEndTime = System.currentTimeMillis()
             loading = false
-            if (code != -3) resetState()
+            if (code != ResultCodes.CODE_SKIPPED) resetState()
             dismissLoadingDialog()
             if (superAdConfig.loadTimeout != 0L) cancelLoadingTimer()
             if (!loadError) {
@@ -130,8 +131,8 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
     open fun loadAd() {
         if (loading) {
             // Told to the listeners only: the running load keeps its flag, timer, dialog and gate.
-            parentListener?.onEvent(-3, 0, "load ad but last ad is loading now")
-            this.onEvent(-3, 0, "load ad but last ad is loading now")
+            parentListener?.onEvent(ResultCodes.CODE_SKIPPED, 0, "load ad but last ad is loading now")
+            this.onEvent(ResultCodes.CODE_SKIPPED, 0, "load ad but last ad is loading now")
             return
         }
         // Cleared here so that even a blocked load's event below reaches the listeners.
@@ -143,7 +144,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
         if (!isAdLimitReached()) {
             for (interceptor in interceptors) {
                 if (interceptor.shouldBlock(activity, superAdConfig)) {
-                    innerListener.onEvent(-3, 0, "load ad but is limit = " + interceptor.javaClass.simpleName)
+                    innerListener.onEvent(ResultCodes.CODE_SKIPPED, 0, "load ad but is limit = " + interceptor.javaClass.simpleName)
                     return
                 }
             }
@@ -152,7 +153,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
                 superAdConfig.closeable = true
                 // This -3 also sets loadError, so later events from this same request are not
                 // passed to the listeners.
-                innerListener.onEvent(-3, 0, "show preload ad but ad not fill , preload the next one")
+                innerListener.onEvent(ResultCodes.CODE_SKIPPED, 0, "show preload ad but ad not fill , preload the next one")
             }
         }
         // Must come before doLoad: it records loadStartTime, arms the timeout timer and sets
@@ -168,7 +169,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
 
     open fun canShowAd(): Boolean {
         if (timeOut) {
-            innerListener.onEvent(-1, null, "show ad but is time over")
+            innerListener.onEvent(ResultCodes.CODE_FAILED, null, "show ad but is time over")
             return false
         }
         return true
@@ -219,7 +220,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
                     if (!adClosed) {
                         //表示展示广告超时
                         innerListener.onEvent(
-                            -2, null, "loading ad timeout"
+                            ResultCodes.CODE_CANCELLED, null, "loading ad timeout"
                         )
                         timeOut = true
                     }

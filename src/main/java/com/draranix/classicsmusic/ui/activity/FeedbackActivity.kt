@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.draranix.classicsmusic.R
 import com.draranix.classicsmusic.ui.base.XBaseActivity
+import com.draranix.classicsmusic.net.Resource
 import ui.showToast
 
 class FeedbackActivity : XBaseActivity() {
@@ -35,7 +36,7 @@ class FeedbackActivity : XBaseActivity() {
                 //提交反馈
                 netViewModel.submitFeedback(content).observe(this) {
                     progressDialog?.dismiss()
-                    if (it.code == 1) {
+                    if (it.code == Resource.SUCCESS) {
                         showToast(getString(R.string.commit_success))
                         finish()
                     } else {

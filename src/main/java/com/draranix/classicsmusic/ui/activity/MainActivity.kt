@@ -55,6 +55,7 @@ import utils.ShareNoticeHelper
 import utils.TimeHelper
 import config.AppSettings
 import ui.showToast
+import app.result.ResultCodes
 
 class MainActivity : XBaseActivity() {
     // 1. 定义单实例变量
@@ -220,7 +221,7 @@ class MainActivity : XBaseActivity() {
             override fun onEvent(adEventType: Int, errorCode: Int?, reason: String?) {
                 // Event type -1 turns ads off for the rest of this activity instance, so later
                 // clicks skip loading.
-                if (adEventType == -1) {
+                if (adEventType == ResultCodes.CODE_FAILED) {
                     showAd = false
                 }
                 // 只有非关闭叉模式（插屏）才立即执行动作
@@ -473,7 +474,7 @@ class MainActivity : XBaseActivity() {
             }
         }
         netViewModel.loadAppConfig().observe(this) {
-            if (it.code == 1) {
+            if (it.code == Resource.SUCCESS) {
                 (it.data as? AppConfigInfo)?.notice?.let { notice ->
                     if (notice.isFocre == 1) {
                         App.notice = notice
@@ -565,7 +566,7 @@ class MainActivity : XBaseActivity() {
         // Each shared link replaces songLiveData with a new request.
         songLiveData = netViewModel.loadSongInfo(number)
         songLiveData?.observe(this) {
-            if (it.code == 1) {
+            if (it.code == Resource.SUCCESS) {
                 // The play list is the shared song first, followed by its recommendList when
                 // present. The song title is passed as singerName.
                 val list = arrayListOf<SongInfo>()

@@ -7,6 +7,7 @@ import android.os.Handler
 import android.text.TextUtils
 import com.draranix.classicsmusic.R
 import com.draranix.classicsmusic.ui.base.XBaseActivity
+import com.draranix.classicsmusic.net.Resource
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.AdLoader2
 import com.mibenia.adcore.AdSdkManager
@@ -92,7 +93,7 @@ class SplashActivity : XBaseActivity() {
 
     private fun fetchConfig() {
         netViewModel.loadAppConfig().observe(this) {
-            if (it.code == 1) {
+            if (it.code == Resource.SUCCESS) {
                 if (it.data != null && it.data.adConfig != null) {
                     // 保存广告配置
                     AdSdkManager.instance.saveAdConfig(this@SplashActivity, it.data.adConfig)

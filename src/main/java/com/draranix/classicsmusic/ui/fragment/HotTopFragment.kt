@@ -20,6 +20,7 @@ import com.facebook.ads.NativeAd
 import com.draranix.classicsmusic.R
 import com.draranix.classicsmusic.bean.SongInfo
 import com.draranix.classicsmusic.ui.view.RefreshLayout
+import com.draranix.classicsmusic.net.Resource
 import com.jeremyliao.liveeventbus.LiveEventBus
 import converter.SongConverter
 import event.SongClickEvent
@@ -66,7 +67,7 @@ class HotTopFragment :BaseFragment() {
      */
     private fun observeResources() {
         netViewModel.loadTopSongs().observe(this) {
-            if (it.code == 1) {
+            if (it.code == Resource.SUCCESS) {
                 requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).finishRefresh(0)
                 val songs = SongConverter.toSongInfoList(it.data!!)
                 adapter.setList(songs)

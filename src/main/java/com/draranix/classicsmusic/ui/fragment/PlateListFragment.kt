@@ -95,7 +95,7 @@ class PlateListFragment : BaseFragment() {
 
     private fun onPlatesLoaded(resource: Resource<List<ColumnListInfo>>) {
         // Code 1 means success. On failure the message is shown and the current items are kept.
-        if(resource.code == 1) {
+        if(resource.code == Resource.SUCCESS) {
             // A null data list is passed to buildItems unchanged.
             adapter.buildItems(resource.data)
             requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).finishRefresh(0)

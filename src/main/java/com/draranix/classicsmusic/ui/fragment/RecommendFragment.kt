@@ -16,6 +16,7 @@ import com.core.base.utils.DensityUtils
 import com.core.base.utils.NumberFormatter
 import com.draranix.classicsmusic.R
 import com.draranix.classicsmusic.bean.SongInfo
+import com.draranix.classicsmusic.net.Resource
 import com.jeremyliao.liveeventbus.LiveEventBus
 import converter.SongConverter
 import event.SongClickEvent
@@ -35,7 +36,7 @@ class RecommendFragment : BaseFragment() {
     // refresh as failed and leaves the current list shown.
     private fun observeSongs() {
         netViewModel.loadRecommendSongs().observe(this) {
-            if (it.code == 1) {
+            if (it.code == Resource.SUCCESS) {
                 // Ends the refresh before the list is replaced, so the header closes as soon as
                 // the result arrives.
                 mRefreshLayout.finishRefresh(0)

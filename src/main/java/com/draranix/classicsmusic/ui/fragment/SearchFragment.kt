@@ -101,7 +101,7 @@ class SearchFragment : BaseFragment() {
         searchResult?.observe(this@SearchFragment) {
             // On failure the list stays empty from the clear above and showContent still runs, so
             // the empty view appears.
-            if (it.code == 1) {
+            if (it.code == Resource.SUCCESS) {
                 songAdapter.setList(SongConverter.toSongInfoList(it.data!!))
             }
             showContent()

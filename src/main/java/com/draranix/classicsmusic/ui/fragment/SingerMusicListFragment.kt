@@ -27,6 +27,7 @@ import com.draranix.classicsmusic.ui.activity.MainActivity
 import com.draranix.classicsmusic.ui.view.BannerAdContainer
 import com.draranix.classicsmusic.ui.view.RefreshLayout
 import com.draranix.classicsmusic.ui.view.slidinguppanellayout.SlidingUpPanelLayout
+import com.draranix.classicsmusic.net.Resource
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.mibenia.adcore.AdConfig
 import com.mibenia.adcore.AdLoader2
@@ -158,7 +159,7 @@ class SingerMusicListFragment : BaseFragment() {
     private fun loadData() {
         if (isPlateList) {
             getViewModel().loadPlateDataList(singerId, pager.pageIndex(), pager.pageSize()).observe(viewLifecycleOwner){ resource ->
-                if(resource.code == 1){
+                if(resource.code == Resource.SUCCESS){
                     // Saved flags are merged before the page reaches the pager, so rows bind with
                     // the right star.
                     syncLocalSaveState(resource.data!!)
@@ -171,7 +172,7 @@ class SingerMusicListFragment : BaseFragment() {
             }
         }else {
             getViewModel().loadSingerSongList(singerId).observe(this) { it ->
-                if(it.code == 1){
+                if(it.code == Resource.SUCCESS){
                     requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).finishRefresh(0)
                     val songList = SongConverter.toSongInfoList(it.data!!)
                     // Merge before setList so the first bind already shows saved songs.

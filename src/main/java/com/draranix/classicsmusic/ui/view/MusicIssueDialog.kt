@@ -20,6 +20,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.draranix.classicsmusic.R
 import com.draranix.classicsmusic.bean.MusicIssueInfo
 import com.draranix.classicsmusic.net.NetworkViewModel
+import com.draranix.classicsmusic.net.Resource
 import ui.showToast
 
 /**
@@ -191,7 +192,7 @@ class MusicIssueDialog : BottomSheetDialog {
                         // Loading is hidden on every reply. A code of 1 dismisses the dialog; any
                         // other code keeps it open so the user can retry.
                         hideSubmitLoading()
-                        if (it.code == 1) {
+                        if (it.code == Resource.SUCCESS) {
                             showToast(
                                 context,
                                 context.getString(R.string.issue_feedback_success)
