@@ -13,20 +13,20 @@ import java.util.Date
 class ClickLimitInterceptor : AdInterceptor {
 
     /**
-     * allowed is true when the ad should be blocked, because clickCount has reached limit.
+     * limitReached is true when the ad should be blocked, because clickCount has reached limit.
      */
-    private var allowed: Boolean = false
+    private var limitReached: Boolean = false
     private var clickCount = 0
     private var limit = 0
 
     init {
         loadClickCount()
-        updateAllowed()
+        updateLimitReached()
     }
 
-    private fun updateAllowed() {
+    private fun updateLimitReached() {
         // Example: with a limit of 3, ads are blocked once the third click of the day is recorded.
-        allowed = clickCount >= limit
+        limitReached = clickCount >= limit
     }
 
     private fun loadClickCount() {
@@ -59,14 +59,14 @@ class ClickLimitInterceptor : AdInterceptor {
         val today = Calendar.getInstance()
         today.time = Date()
 
-        val last0 = Calendar.getInstance()
-        last0.timeInMillis = last
+        val lastDay = Calendar.getInstance()
+        lastDay.timeInMillis = last
 
         // Days are compared in the default time zone; a stored 0L falls in 1970 and never matches
         // today.
-        return today.get(Calendar.YEAR) == last0.get(Calendar.YEAR) && today.get(
+        return today.get(Calendar.YEAR) == lastDay.get(Calendar.YEAR) && today.get(
             Calendar.MONTH
-        ) == last0.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) == last0.get(
+        ) == lastDay.get(Calendar.MONTH) && today.get(Calendar.DAY_OF_MONTH) == lastDay.get(
             Calendar.DAY_OF_MONTH
         )
     }
@@ -79,8 +79,8 @@ class ClickLimitInterceptor : AdInterceptor {
 
         // Reread so that a new day starts from 0 without waiting for the next click.
         loadClickCount()
-        updateAllowed()
-        return allowed
+        updateLimitReached()
+        return limitReached
     }
 
     /**
@@ -106,7 +106,7 @@ class ClickLimitInterceptor : AdInterceptor {
             System.currentTimeMillis()
         )
 
-        updateAllowed()
+        updateLimitReached()
     }
 
     companion object {

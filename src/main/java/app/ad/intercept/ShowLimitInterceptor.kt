@@ -39,21 +39,18 @@ class ShowLimitInterceptor : AdInterceptor {
             // is probability
             return if (probability != null && probability > 1 && intervalMinutes == null) {
                 // use probability to limit
-                val block = !RandomChance.roll(probability)
-                block
+                !RandomChance.roll(probability)
             } else if (intervalMinutes != null && intervalMinutes > 0L && probability == null) {
                 // use interval to limit
-                val block = isWithinInterval(placementId, intervalMinutes)
-                block
+                isWithinInterval(placementId, intervalMinutes)
             } else if (probability != null && probability > 1 && intervalMinutes != null && intervalMinutes > 0L) {
                 // use probability and interval to limit
                 // failed random roll and in interval
-                val block = !RandomChance.roll(probability) && isWithinInterval(
+                // With both set, blocking needs a failed roll while still inside the interval.
+                !RandomChance.roll(probability) && isWithinInterval(
                     placementId,
                     intervalMinutes
                 )
-                // With both set, blocking needs a failed roll while still inside the interval.
-                block
             } else {
                 false
             }

@@ -33,7 +33,7 @@ object AdSdkManager {
         AdSettings.addTestDevice("YOUR_TEST_DEVICE_HASH")
         AdCore.initialize(application)
         // Passes debugMode, so the flag is always false.
-        AdCore.initialized = debugMode
+        AdCore.debugMode = debugMode
         TTAdSdk.init(
             application,
             TTAdConfig.Builder()

@@ -59,7 +59,7 @@ class AdSdkManager private constructor() {
 
     /**
      * Returns "" when the platform has no entry for posCode or the entry has no adId. While
-     * initialized is true, Google formats with a test unit return it instead of rawId; other
+     * debugMode is true, Google formats with a test unit return it instead of rawId; other
      * platforms and formats always keep rawId.
      */
     fun getAdId(adCompany: AdPlatform, posCode: String): String {
@@ -67,7 +67,7 @@ class AdSdkManager private constructor() {
         val rawId = adDetail.adId ?: return ""
         val adType = getAdFormat(adCompany, posCode)
         // 开启测试模式时优先返回测试 ID，否则返回原始 ID
-        return if (initialized) {
+        return if (debugMode) {
             getTestAdUnitId(adCompany, adType) ?: rawId
         } else {
             rawId
@@ -247,11 +247,11 @@ class AdSdkManager private constructor() {
         const val LOG_TAG = "SuperAdSDK"
         private const val CONFIG_KEY = "ad_config"
 
-        var initialized = false
+        var debugMode = false
             set(value) {
                 field = value
                 // Runs after the field is assigned, so playChecked always gets the new value.
-                GooglePlayChecker.playChecked = initialized
+                GooglePlayChecker.playChecked = debugMode
             }
 
         var application: Application? = null
@@ -275,7 +275,6 @@ class AdSdkManager private constructor() {
                     AdvertisingIdClient.getAdvertisingIdInfo(application!!.applicationContext).id
             } catch (e: Exception) {
             }
-            "${adSdkManager.advertisingId}"
         }
     }
 }

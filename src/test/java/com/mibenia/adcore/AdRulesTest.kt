@@ -137,13 +137,13 @@ class AdRulesTest {
         s.save(admob = listOf(detail("G2", 2), detail("G3", 3)), facebook = listOf(detail("F2", 2)))
         val sdk = AdSdkManager.instance
         assertEquals("unit-G2", sdk.getAdId(AdPlatform.GOOGLE, "G2"))
-        AdSdkManager.initialized = true
+        AdSdkManager.debugMode = true
         try {
             assertEquals(TestAdUnitIds.interstitialTestId, sdk.getAdId(AdPlatform.GOOGLE, "G2"))
             assertEquals(TestAdUnitIds.bannerTestId, sdk.getAdId(AdPlatform.GOOGLE, "G3"))
             assertEquals("unit-F2", sdk.getAdId(AdPlatform.FACEBOOK, "F2"))
         } finally {
-            AdSdkManager.initialized = false
+            AdSdkManager.debugMode = false
         }
     }
 

@@ -33,7 +33,7 @@ class AdSession(installer: String = "com.android.vending") {
 
     init {
         AdSdkManager.initialize(app)
-        AdSdkManager.initialized = false
+        AdSdkManager.debugMode = false
         // What the Play Store records for the apps it installs.
         @Suppress("DEPRECATION")
         app.packageManager.setInstallerPackageName(app.packageName, installer)

@@ -162,9 +162,9 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
         doLoad()
     }
 
-    /** Logs to logcat only while the ad core is initialised (debug mode). */
+    /** Logs to logcat only in the ad core's debug mode. */
     fun debugLog(msg: String) {
-        if (AdSdkManager.initialized) Log.d(AdSdkManager.LOG_TAG, "$tag $msg")
+        if (AdSdkManager.debugMode) Log.d(AdSdkManager.LOG_TAG, "$tag $msg")
     }
 
     open fun canShowAd(): Boolean {
