@@ -1,6 +1,6 @@
 package app.imageload;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 public interface Callback2<T> {
 

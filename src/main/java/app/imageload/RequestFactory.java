@@ -1,6 +1,6 @@
 package app.imageload;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * load is declared non-null, so calls can chain on its result directly.
