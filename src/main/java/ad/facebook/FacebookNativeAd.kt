@@ -43,25 +43,25 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
 
 
         // Inflate the Ad view.
-        val findAdViewById = inflater.inflate(layoutResourceReference, adView, false)
+        val inflatedAdView = inflater.inflate(layoutResourceReference, adView, false)
         // -1 for width and height is MATCH_PARENT, so the ad content fills the NativeAdLayout.
-        adView.addView(findAdViewById, -1, -1)
+        adView.addView(inflatedAdView, -1, -1)
 
         // Add the AdOptionsView
-        val adChoicesContainer = findAdViewById.findViewById<LinearLayout>(R.id.ad_choices_container)
+        val adChoicesContainer = inflatedAdView.findViewById<LinearLayout>(R.id.ad_choices_container)
         // AdOptionsView is tied to the outer NativeAdLayout, not to the inflated child.
         val adOptionsView = AdOptionsView(activity, nativeAd, adView)
         adChoicesContainer.removeAllViews()
         adChoicesContainer.addView(adOptionsView, 0)
 
         // Create native UI using the ad metadata.
-        val nativeAdIcon = findAdViewById.findViewById<MediaView>(R.id.native_ad_icon)
-        val nativeAdTitle = findAdViewById.findViewById<TextView>(R.id.native_ad_title)
-        val nativeAdMedia = findAdViewById.findViewById<MediaView>(R.id.native_ad_media)
-        val nativeAdSocialContext = findAdViewById.findViewById<TextView>(R.id.native_ad_social_context)
-        val nativeAdBody = findAdViewById.findViewById<TextView>(R.id.native_ad_body)
-        val sponsoredLabel = findAdViewById.findViewById<TextView>(R.id.native_ad_sponsored_label)
-        val nativeAdCallToAction = findAdViewById.findViewById<Button>(R.id.native_ad_call_to_action)
+        val nativeAdIcon = inflatedAdView.findViewById<MediaView>(R.id.native_ad_icon)
+        val nativeAdTitle = inflatedAdView.findViewById<TextView>(R.id.native_ad_title)
+        val nativeAdMedia = inflatedAdView.findViewById<MediaView>(R.id.native_ad_media)
+        val nativeAdSocialContext = inflatedAdView.findViewById<TextView>(R.id.native_ad_social_context)
+        val nativeAdBody = inflatedAdView.findViewById<TextView>(R.id.native_ad_body)
+        val sponsoredLabel = inflatedAdView.findViewById<TextView>(R.id.native_ad_sponsored_label)
+        val nativeAdCallToAction = inflatedAdView.findViewById<Button>(R.id.native_ad_call_to_action)
 
 
         // Set the Text.
@@ -84,7 +84,7 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
             // If registration throws, the exception is swallowed. The view stays on screen without
             // click or impression tracking, and callers still report it as displayed.
             nativeAd.registerViewForInteraction(
-                    findAdViewById,
+                    inflatedAdView,
                     nativeAdMedia,
                     nativeAdIcon,
                     clickableViews)
@@ -116,11 +116,11 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
     override fun canShowAd(): Boolean {
         if (super.canShowAd()) {
             if (isAdReady()) {
-                // When clickable is set, viewClass is built from index 0 of its
+                // When fullScreen is set, viewClass is built from index 0 of its
                 // declaredConstructors. That constructor must take (layoutRes, innerListener, bind
                 // callback) in that order. In this path onDisplayed fires only when the fragment
                 // calls back with its container, not at show time.
-                if (superAdConfig.clickable) {
+                if (superAdConfig.fullScreen) {
                     // The fragment binds the ad once its container is ready.
                     val fragment = (superAdConfig.viewClass!!.declaredConstructors[0].newInstance(superAdConfig.layoutRes, innerListener, { adContainer: ViewGroup ->
                         bindToContainer(nativeAd!!, superAdConfig.facebookNativeLayout, adContainer)

@@ -58,11 +58,11 @@ class ApplovinBannerAd(
             // Fixed 50dp height converted to pixels by DensityUtils.dp2px, while the width fills the
             // container.
             val heightPx = DensityUtils.dp2px(activity, 50f)
-            val paramsBanner2: ViewGroup.LayoutParams = ViewGroup.LayoutParams(
+            val bannerParams: ViewGroup.LayoutParams = ViewGroup.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 heightPx
             )
-            adView?.layoutParams = paramsBanner2
+            adView?.layoutParams = bannerParams
             adView?.setBackgroundColor(Color.parseColor("#ffffff"))
             //添加view
             superAdConfig.container?.addView(adView)

@@ -36,8 +36,8 @@ import com.mibenia.adcore.view.AdView2
     var facebookNativeLayout=0
     //重试次数
     var retryCount=0
-    //广告是否可点击
-    var clickable=false
+    //是否以 viewClass 的全屏弹窗展示原生广告
+    var fullScreen=false
     //指定View类型
     var viewClass: Class<out AdView2?>? = null
     //广告view的资源布局

@@ -87,7 +87,7 @@ class AdLoader2Test {
         val s = AdSession()
         s.save(facebook = listOf(detail("A10", 1)))
         val (_, recorder) = s.load("A10") {
-            clickable = true
+            fullScreen = true
             viewClass = NativeSplashView::class.java
             facebookNativeLayout = R.layout.facebook_native_layout_1
             layoutRes = R.layout.facebook_native_splash_fragment_1

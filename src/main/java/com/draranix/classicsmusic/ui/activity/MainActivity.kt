@@ -208,7 +208,7 @@ class MainActivity : XBaseActivity() {
             this.closeable = closeable
             muted = true
             facebookNativeLayout = R.layout.facebook_native_layout_1
-            clickable = true
+            fullScreen = true
             viewClass = NativeAdView::class.java
             layoutRes = R.layout.facebook_native_splash_fragment_1
         }

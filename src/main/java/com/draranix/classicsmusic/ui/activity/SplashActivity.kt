@@ -74,7 +74,7 @@ class SplashActivity : XBaseActivity() {
         adConfig.showLoadingDialog = false
         adConfig.loadTimeout = 8000
         adConfig.preloadEnabled = false
-        adConfig.clickable = true
+        adConfig.fullScreen = true
         // 展示的广告位
         adConfig.viewClass = NativeSplashView::class.java
         adConfig.facebookNativeLayout = R.layout.facebook_native_layout_1
