@@ -127,10 +127,10 @@ class ApplovinBannerAd(
         logEvent("ad_applovin_banner_click")
     }
 
-    override fun onEvent(iosStatusCode: Int, code: Int?, message: String?) {
+    override fun onEvent(code: Int, errorCode: Int?, message: String?) {
         // The base handling runs before the failure is logged under the banner event name.
-        super.onEvent(iosStatusCode, code, message)
-        logErrorEvent("ad_applovin_banner_failed", iosStatusCode, code, message)
+        super.onEvent(code, errorCode, message)
+        logErrorEvent("ad_applovin_banner_failed", code, errorCode, message)
     }
 
     override fun onLoadSuccess() {

@@ -104,9 +104,9 @@ class ApplovinInterstitialAd(
         logEvent("ad_applovin_interstitial_click")
     }
 
-    override fun onEvent(iosStatusCode: Int, code: Int?, message: String?) {
-        super.onEvent(iosStatusCode, code, message)
-        logErrorEvent("ad_applovin_interstitial_failed", iosStatusCode, code, message)
+    override fun onEvent(code: Int, errorCode: Int?, message: String?) {
+        super.onEvent(code, errorCode, message)
+        logErrorEvent("ad_applovin_interstitial_failed", code, errorCode, message)
     }
 
     override fun onLoadSuccess() {

@@ -122,9 +122,9 @@ class TtBannerAd(context: Activity, superAdConfig: AdConfig, parentListener: AdL
         logEvent("ad_tt_banner_click")
     }
 
-    override fun onEvent(type: Int, code: Int?, msg: String?) {
-        super.onEvent(type, code, msg)
-        logErrorEvent("ad_tt_banner_failed", type, code, msg)
+    override fun onEvent(code: Int, errorCode: Int?, msg: String?) {
+        super.onEvent(code, errorCode, msg)
+        logErrorEvent("ad_tt_banner_failed", code, errorCode, msg)
     }
 
     override fun onLoadSuccess() {

@@ -106,9 +106,9 @@ class TtFullScreenVideoAd(context: Activity, superAdConfig: AdConfig, parentList
         logEvent("ad_tt_fullscreen_video_click")
     }
 
-    override fun onEvent(type: Int, code: Int?, msg: String?) {
-        super.onEvent(type, code, msg)
-        logErrorEvent("ad_tt_fullscreen_video_failed", type, code, msg)
+    override fun onEvent(code: Int, errorCode: Int?, msg: String?) {
+        super.onEvent(code, errorCode, msg)
+        logErrorEvent("ad_tt_fullscreen_video_failed", code, errorCode, msg)
     }
 
     override fun onLoadSuccess() {

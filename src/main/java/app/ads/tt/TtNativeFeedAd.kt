@@ -197,9 +197,9 @@ class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener:
         logEvent("ad_tt_native_click")
     }
 
-    override fun onEvent(type: Int, code: Int?, msg: String?) {
-        super.onEvent(type, code, msg)
-        logErrorEvent("ad_tt_native_failed", type, code, msg)
+    override fun onEvent(code: Int, errorCode: Int?, msg: String?) {
+        super.onEvent(code, errorCode, msg)
+        logErrorEvent("ad_tt_native_failed", code, errorCode, msg)
     }
 
     override fun onLoadSuccess() {
