@@ -58,7 +58,6 @@ import ui.showToast
 import app.result.ResultCodes
 
 class MainActivity : XBaseActivity() {
-    // 1. 定义单实例变量
     private val interstitialAdManager: AdLoader2 by lazy {
         AdLoader2(this)
     }
@@ -150,7 +149,7 @@ class MainActivity : XBaseActivity() {
             transaction.commit()
             return
         }
-        // 1. 遍历当前所有的主界面 Fragment，询问它们是否需要拦截返回事件
+        // 遍历当前所有的主界面 Fragment，询问它们是否需要拦截返回事件
         var isHandled = false
         // forEach does not stop early, so every page fragment is asked even after one has handled
         // the press.
@@ -171,10 +170,10 @@ class MainActivity : XBaseActivity() {
             // 以后如果还有其他带二级页控制的 Fragment，在这里继续增加 is SomeFragment 判断即可
         }
 
-        // 2. 如果 Fragment 已经处理了返回事件，直接 return 结束，不执行父类逻辑
+        // 如果 Fragment 已经处理了返回事件，直接 return 结束，不执行父类逻辑
         if (isHandled) return
 
-        // 3. 享你的双击退出逻辑
+        // 双击退出逻辑
         if (System.currentTimeMillis() - lastBackPressTime > 2000) {
             showToast(this, getString(R.string.home_exit_toast))
             lastBackPressTime = System.currentTimeMillis()
@@ -475,7 +474,7 @@ class MainActivity : XBaseActivity() {
         }
         netViewModel.loadAppConfig().observe(this) {
             if (it.code == Resource.SUCCESS) {
-                (it.data as? AppConfigInfo)?.notice?.let { notice ->
+                it.data?.notice?.let { notice ->
                     if (notice.isFocre == 1) {
                         App.notice = notice
                     }
@@ -485,21 +484,19 @@ class MainActivity : XBaseActivity() {
                     SpUtils.put(this, "app_info_update", Gson().toJson(notice))
                     ShareNoticeHelper.saveNotice(this, notice)
                 }
-                if ((it.data as? AppConfigInfo)?.adConfig != null) {
+                if (it.data?.adConfig != null) {
                     AdSdkManager.instance
-                        .saveAdConfig(this, (it.data as AppConfigInfo).adConfig)
+                        .saveAdConfig(this, it.data.adConfig)
                 }
             }
         }
         // A token is uploaded only when the request succeeds and the result is non-null.
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener {
             if (!it.isSuccessful) {
-                val exception = it.exception
                 return@addOnCompleteListener
             }
             // 获取 Token
             val token: String? = it.result
-            "FirebaseMessaging Token = $token"
             token?.let { token ->
                 uploadFcmToken(token)
             }
@@ -514,7 +511,7 @@ class MainActivity : XBaseActivity() {
             val data = intent.data
             if (data != null) {
                 when (data.path) {
-                    // 2. 拦截 URL 后面的路径
+                    // 拦截 URL 后面的路径
                     "/musicplay" -> {
                         val rawId = data.getQueryParameter("id")
                         val videoId = data.getQueryParameter("videoId")
@@ -571,7 +568,7 @@ class MainActivity : XBaseActivity() {
                 // present. The song title is passed as singerName.
                 val list = arrayListOf<SongInfo>()
                 it.data!!.apply {
-                    list.add(it.data as SongInfo)
+                    list.add(it.data)
                     if (it.data?.recommendList != null) {
                         list.addAll(it.data?.recommendList!!)
                     }

@@ -20,7 +20,7 @@ class SplashActivity : XBaseActivity() {
     private var retryCount = 0
 
     // 开屏广告加载器
-    private val adManagerA: AdLoader2 by lazy { AdLoader2(this) }
+    private val splashAdManager: AdLoader2 by lazy { AdLoader2(this) }
     private val adManagerB: AdLoader2 by lazy { AdLoader2(this) }
 
     override fun getLayoutId(): Int {
@@ -80,7 +80,7 @@ class SplashActivity : XBaseActivity() {
         adConfig.facebookNativeLayout = R.layout.facebook_native_layout_1
         adConfig.layoutRes = R.layout.facebook_native_splash_fragment_1
         // 拉取广告
-        adManagerA.load(adConfig, object : AdListener2 {
+        splashAdManager.load(adConfig, object : AdListener2 {
             override fun onClosed() {
                 goToMain()
             }
@@ -121,7 +121,7 @@ class SplashActivity : XBaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         handler.removeCallbacksAndMessages(null)
-        adManagerA.release()
+        splashAdManager.release()
         adManagerB.release()
     }
 

@@ -7,7 +7,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.draranix.classicsmusic.R
 import com.draranix.classicsmusic.bean.ColumnListInfo
@@ -38,7 +37,7 @@ class PlateListFragment : BaseFragment() {
      */
     class PlateSpanSizeLookup(var adapter: HomeDataRvAdapter): GridLayoutManager.SpanSizeLookup() {
         override fun getSpanSize(position: Int): Int {
-            when((adapter.data[position] as MultiItemEntity).itemType){
+            when(adapter.data[position].itemType){
                 1,
                 2 -> return 3
                 3 -> return 2
@@ -50,7 +49,7 @@ class PlateListFragment : BaseFragment() {
 
     private fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int){
         // Only Plate items react; clicks on any other item type are ignored.
-        when(val item = this.adapter.data[position] as MultiItemEntity) {
+        when(val item = this.adapter.data[position]) {
             is ColumnListInfo.Plate -> {
                 LiveEventBus.get("on_singer_click", SingerListInfo::class.java).post(SingerListInfo(item.cover, item.plateId, -1, "").apply {
                     name = item.plateName
