@@ -60,7 +60,6 @@ class NativeAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
     override fun canShowAd(): Boolean {
         if (super.canShowAd()) {
             if (isAdReady()) {
-                // The value in superAdConfig.googleNativeLayout is used here as the layout resource to inflate.
                 populateNativeAdView(this.nativeAd!!, superAdConfig.googleNativeLayout, superAdConfig.container)
                 this.innerListener.onDisplayed()
                 return true

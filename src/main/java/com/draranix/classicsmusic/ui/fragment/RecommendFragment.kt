@@ -26,7 +26,7 @@ import kotlinx.android.synthetic.main.fragment_recommend.*
  * 推荐
  */
 class RecommendFragment : BaseFragment() {
-    private val hotTopAdapter = HotTopAdapter(arrayListOf())
+    private val recommendAdapter = RecommendAdapter(arrayListOf())
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_recommend
@@ -42,7 +42,7 @@ class RecommendFragment : BaseFragment() {
                 mRefreshLayout.finishRefresh(0)
                 // A success with null data throws here.
                 val list = SongConverter.toSongInfoList(it.data!!)
-                hotTopAdapter.setList(list)
+                recommendAdapter.setList(list)
             } else {
                 mRefreshLayout.finishRefresh(false)
             }
@@ -54,7 +54,7 @@ class RecommendFragment : BaseFragment() {
         iv_titlebar_back.visibility = View.GONE
 
         mRecyclerView.layoutManager = LinearLayoutManager(context)
-        mRecyclerView.adapter = hotTopAdapter
+        mRecyclerView.adapter = recommendAdapter
 
         mRefreshLayout.setOnRefreshListener {
             observeSongs()
@@ -62,12 +62,12 @@ class RecommendFragment : BaseFragment() {
 
         // Only ll_item is registered as a click view. Every tap posts the whole list with the
         // tapped index.
-        hotTopAdapter.setOnItemChildClickListener { _, _, position ->
+        recommendAdapter.setOnItemChildClickListener { _, _, position ->
             LiveEventBus
                 .get("on_singer_song_click", SongClickEvent::class.java)
                 .post(
                     SongClickEvent(
-                        hotTopAdapter.data,
+                        recommendAdapter.data,
                         position,
                         getString(R.string.home_tab_top),
                         0
@@ -90,7 +90,7 @@ class RecommendFragment : BaseFragment() {
     }
 
     // Inner class, so convert can call the fragment's getString.
-    inner class HotTopAdapter(data: MutableList<SongInfo>) :
+    inner class RecommendAdapter(data: MutableList<SongInfo>) :
         BaseQuickAdapter<SongInfo, BaseViewHolder>(R.layout.item_hot_top, data) {
 
         init {
