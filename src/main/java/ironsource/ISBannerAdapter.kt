@@ -37,8 +37,8 @@ class ISBannerAdapter(
         bannerView = null
     }
 
-    override fun canShowAd(): Boolean {
-        if (super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (super.showAd()) {
             if (isAdReady()) {
                 superAdConfig.container?.removeAllViews()
                 superAdConfig.container?.addView(bannerView)

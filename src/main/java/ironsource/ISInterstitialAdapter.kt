@@ -36,16 +36,16 @@ class ISInterstitialAdapter(
     override fun isAdReady(): Boolean = loaded
 
     /**
-     * canShowAd shows the ad as a side effect, so evaluating this condition can display it.
+     * showAd shows a ready ad, so evaluating this condition can display it.
      */
-    override fun shouldSkipLoad(): Boolean = loaded && !isAdLimitReached() && canShowAd()
+    override fun shouldSkipLoad(): Boolean = loaded && !isAdLimitReached() && showAd()
 
     override fun resetState() {
         loaded = false
     }
 
-    override fun canShowAd(): Boolean {
-        if (super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (super.showAd()) {
             if (isAdReady()) {
                 loaded = false
                 MediationSdk.showInterstitial(adListener)

@@ -36,8 +36,8 @@ class FacebookBannerAd(context: Activity, superAdConfig: AdConfig, listener: AdL
 
 
 
-    override fun canShowAd(): Boolean {
-        if (super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (super.showAd()) {
             if (isAdReady()) {
                 // Clearing the container first also detaches this same AdView if it was added by
                 // an earlier call, so re-adding it does not fail for already having a parent.

@@ -26,7 +26,7 @@ class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listene
         // shows that ad now. It returns true only when the ad was shown, which skips the
         // load. Otherwise it returns false.
         return if (isAdReady() && !isAdLimitReached()) {
-            canShowAd()
+            showAd()
         } else false
     }
 
@@ -37,8 +37,8 @@ class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listene
         interstitialAdListener = null
     }
 
-    override fun canShowAd(): Boolean {
-        if (super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (super.showAd()) {
             if (isAdReady()) {
                 // show() is called before onDisplayed is reported. An ad that fails isAdReady is
                 // never shown and is reported through onEvent(-1) instead.

@@ -102,7 +102,7 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
         // If a ready ad exists and the limit is not reached, it is shown right away. A true result
         // means it was shown, and the load is skipped.
         return if (isAdReady() && !isAdLimitReached()) {
-            canShowAd()
+            showAd()
 
         } else false
     }
@@ -113,8 +113,8 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
     }
 
 
-    override fun canShowAd(): Boolean {
-        if (super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (super.showAd()) {
             if (isAdReady()) {
                 // When fullScreen is set, viewClass is built from index 0 of its
                 // declaredConstructors. That constructor must take (layoutRes, innerListener, bind

@@ -93,8 +93,8 @@ class FacebookNativeBannerAd(context: Activity, superAdConfig: AdConfig, listene
     }
 
 
-    override fun canShowAd(): Boolean {
-        if (super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (super.showAd()) {
             if (isAdReady()) {
                 // The config's facebookNativeLayout is the layout resource to inflate. The
                 // non-null assertion holds because isAdReady just checked it.

@@ -49,10 +49,10 @@ class ApplovinBannerAd(
         adView = null
     }
 
-    override fun canShowAd(): Boolean {
-        if (super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (super.showAd()) {
 
-            // Clearing the container first keeps at most one banner in it when canShowAd runs
+            // Clearing the container first keeps at most one banner in it when showAd runs
             // again.
             superAdConfig.container?.removeAllViews()
             // Fixed 50dp height converted to pixels by DensityUtils.dp2px, while the width fills the

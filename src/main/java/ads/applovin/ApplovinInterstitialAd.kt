@@ -24,10 +24,10 @@ class ApplovinInterstitialAd(
     override fun isAdReady(): Boolean = interstitialAd?.isReady == true
 
     /**
-     * canShowAd shows the ad as a side effect, so evaluating this condition can display a ready ad.
+     * showAd shows a ready ad, so evaluating this condition can display it.
      */
     override fun shouldSkipLoad(): Boolean {
-        return (isAdReady() && !isAdLimitReached()) && canShowAd()
+        return (isAdReady() && !isAdLimitReached()) && showAd()
     }
 
     private val adListener = object : MaxAdListener {
@@ -75,8 +75,8 @@ class ApplovinInterstitialAd(
      * Shows the ad only when the base checks pass and it is ready. Otherwise it reports a
      * not-ready event.
      */
-    override fun canShowAd(): Boolean {
-        if (super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (super.showAd()) {
             if (isAdReady()) {
                 interstitialAd?.showAd()
                 return true

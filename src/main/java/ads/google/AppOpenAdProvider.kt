@@ -29,7 +29,7 @@ class AppOpenAdProvider(context: Activity, superAdConfig: AdConfig, listener: Ad
         // With a stored ad and the limit not reached, this tries to show it at once. True means it
         // was shown and the new load is skipped.
         if (appOpenAd != null && !isAdLimitReached()) {
-            return canShowAd()
+            return showAd()
         }
         return false
     }
@@ -39,8 +39,8 @@ class AppOpenAdProvider(context: Activity, superAdConfig: AdConfig, listener: Ad
         loadCallback = null
     }
 
-    override fun canShowAd(): Boolean {
-        if (super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (super.showAd()) {
             if (isAdReady()) {
                 // Not null here because isAdReady just checked appOpenAd.
                 appOpenAd!!.show(activity)

@@ -49,8 +49,8 @@ class AutoBannerAdProvider(context: Activity, superAdConfig: AdConfig, listener:
         bannerView = null
     }
 
-    override fun canShowAd(): Boolean {
-        if (super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (super.showAd()) {
             if (isAdReady()) {
                 // Clearing the container first keeps only one ad view in it across repeated shows.
                 this.superAdConfig.container?.removeAllViews()

@@ -35,8 +35,8 @@ class BannerAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
         bannerView = null
     }
 
-    override fun canShowAd(): Boolean {
-        if (super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (super.showAd()) {
             if (isAdReady()) {
                 // The container is cleared first so repeated shows leave only one banner in it. If
                 // container is null, nothing is added, but onDisplayed is still reported.

@@ -21,7 +21,7 @@ class InterstitialAdProvider(context: Activity, superAdConfig: AdConfig, listene
         // With a stored ad and the limit not reached, this tries to show it now. True means it was
         // shown and the new load is skipped.
         if (interstitialAd != null && !isAdLimitReached()) {
-            return canShowAd()
+            return showAd()
         }
         return false
     }
@@ -35,8 +35,8 @@ class InterstitialAdProvider(context: Activity, superAdConfig: AdConfig, listene
         interstitialAd = null
     }
 
-    override fun canShowAd(): Boolean {
-        if (super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (super.showAd()) {
             if (isAdReady()) {
                 // Show, dismiss and failure events from this call arrive through
                 // InterstitialFullScreenCallback.

@@ -57,8 +57,8 @@ class NativeAdProvider(context: Activity, superAdConfig: AdConfig, listener: AdL
         nativeAd = null
     }
 
-    override fun canShowAd(): Boolean {
-        if (super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (super.showAd()) {
             if (isAdReady()) {
                 populateNativeAdView(this.nativeAd!!, superAdConfig.googleNativeLayout, superAdConfig.container)
                 this.innerListener.onDisplayed()

@@ -42,8 +42,8 @@ class TtBannerAd(context: Activity, superAdConfig: AdConfig, parentListener: AdL
         return false
     }
 
-    override fun canShowAd(): Boolean {
-        if (!super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (!super.showAd()) {
             return false
         }
 

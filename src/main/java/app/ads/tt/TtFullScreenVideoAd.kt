@@ -21,7 +21,7 @@ class TtFullScreenVideoAd(context: Activity, superAdConfig: AdConfig, parentList
     }
 
     /**
-     * Skips loading only when an ad is held, the limit is not reached and canShowAd() is true;
+     * Skips loading only when an ad is held, the limit is not reached and showAd() is true;
      * that call also starts playback of the held ad.
      */
     override fun shouldSkipLoad(): Boolean {
@@ -33,7 +33,7 @@ class TtFullScreenVideoAd(context: Activity, superAdConfig: AdConfig, parentList
             return false
         }
 
-        return canShowAd()
+        return showAd()
     }
 
     /**
@@ -43,8 +43,8 @@ class TtFullScreenVideoAd(context: Activity, superAdConfig: AdConfig, parentList
         fullScreenAd = null
     }
 
-    override fun canShowAd(): Boolean {
-        if (!super.canShowAd()) {
+    override fun showAd(): Boolean {
+        if (!super.showAd()) {
             return false
         }
 

@@ -60,7 +60,7 @@ class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener:
 
         nativeContainer?.removeAllViews()
         nativeContainer?.addView(nativeView)
-        // Needs a held ad; canShowAd() checks isAdReady() before calling this.
+        // Needs a held ad; showAd() checks isAdReady() before calling this.
         bindData(nativeView, ttNativeAd!!)
     }
 
@@ -162,8 +162,8 @@ class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener:
         return false
     }
 
-    override fun canShowAd(): Boolean {
-        if (super.canShowAd() && isAdReady()) {
+    override fun showAd(): Boolean {
+        if (super.showAd() && isAdReady()) {
             show(superAdConfig.container, R.layout.tt_native_feed_layout)
             return true
         }

@@ -95,10 +95,10 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             if (superAdConfig.loadTimeout != 0L) cancelLoadingTimer()
             parentListener?.onLoadSuccess()
             this@BaseAdManager.onLoadSuccess()
-            // For ordinary ads this reports -1 through canShowAd if the load had already timed
+            // For ordinary ads this reports -1 through showAd if the load had already timed
             // out.
             if (!isAdLimitReached() && !isPreloadAvailable() && !isPreloadAd()) {//非特殊广告
-                canShowAd()
+                showAd()
             }
         }
 
@@ -167,7 +167,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
         if (AdSdkManager.debugMode) Log.d(AdSdkManager.LOG_TAG, "$tag $msg")
     }
 
-    open fun canShowAd(): Boolean {
+    open fun showAd(): Boolean {
         if (timeOut) {
             innerListener.onEvent(ResultCodes.CODE_FAILED, null, "show ad but is time over")
             return false
@@ -215,7 +215,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             setListener { _, isOver->
                 if (isOver) {//倒计时结束
                     debugLog("------endLoadingTimer=$adClosed")
-                    // Reports -2 once, then blocks canShowAd. The -2 also sets loadError, so later
+                    // Reports -2 once, then blocks showAd. The -2 also sets loadError, so later
                     // errors for this load are not passed on.
                     if (!adClosed) {
                         //表示展示广告超时
