@@ -120,8 +120,8 @@ class SingerListFragment : BaseFragment() {
         val layoutManager = if (AppSettings.isGridLayout()) {
             GridLayoutManager(context, 2).also {
                 mRecyclerView.clipToPadding = false
-                val p = DensityUtils.dp2px(context, 6f)
-                mRecyclerView.setPadding(p, 0, p, 0)
+                val sidePadding = DensityUtils.dp2px(context, 6f)
+                mRecyclerView.setPadding(sidePadding, 0, sidePadding, 0)
             }
         } else {
             LinearLayoutManager(context)
@@ -182,8 +182,8 @@ class SingerListFragment : BaseFragment() {
                     // adapter positions.
                     val pos = layoutManager.findFirstVisibleItemPosition() - listAdapter.headerLayoutCount
                     if (positionLetters.containsKey(pos)) {
-                        val s = positionLetters[pos]
-                        mSideBarView.setChooseByKey(s)
+                        val letter = positionLetters[pos]
+                        mSideBarView.setChooseByKey(letter)
                     } else {
                         // In the two-column grid a letter's first singer can sit in the right cell
                         // of the top visible row, so the next index is checked too.
