@@ -38,7 +38,7 @@ class ISInterstitialAdapter(
     /**
      * showAd shows a ready ad, so evaluating this condition can display it.
      */
-    override fun shouldSkipLoad(): Boolean = loaded && !isAdLimitReached() && showAd()
+    override fun shouldSkipLoad(): Boolean = loaded && !isPreloadOnly() && showAd()
 
     override fun resetState() {
         loaded = false

@@ -22,10 +22,10 @@ class FacebookInterstitialAd(context: Activity, superAdConfig: AdConfig, listene
     }
 
     override fun shouldSkipLoad(): Boolean {
-        // This check has a side effect. If a ready ad exists and the limit is not reached, it
+        // This check has a side effect. If a ready ad exists and the load is not preload-only, it
         // shows that ad now. It returns true only when the ad was shown, which skips the
         // load. Otherwise it returns false.
-        return if (isAdReady() && !isAdLimitReached()) {
+        return if (isAdReady() && !isPreloadOnly()) {
             showAd()
         } else false
     }

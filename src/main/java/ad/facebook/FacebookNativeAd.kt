@@ -99,9 +99,9 @@ class FacebookNativeAd(context: Activity, superAdConfig: AdConfig, listener: AdL
     }
 
     override fun shouldSkipLoad(): Boolean {
-        // If a ready ad exists and the limit is not reached, it is shown right away. A true result
-        // means it was shown, and the load is skipped.
-        return if (isAdReady() && !isAdLimitReached()) {
+        // If a ready ad exists and the load is not preload-only, it is shown right away. A true
+        // result means it was shown, and the load is skipped.
+        return if (isAdReady() && !isPreloadOnly()) {
             showAd()
 
         } else false

@@ -27,7 +27,7 @@ class ApplovinInterstitialAd(
      * showAd shows a ready ad, so evaluating this condition can display it.
      */
     override fun shouldSkipLoad(): Boolean {
-        return (isAdReady() && !isAdLimitReached()) && showAd()
+        return (isAdReady() && !isPreloadOnly()) && showAd()
     }
 
     private val adListener = object : MaxAdListener {

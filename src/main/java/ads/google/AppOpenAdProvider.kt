@@ -26,9 +26,9 @@ class AppOpenAdProvider(context: Activity, superAdConfig: AdConfig, listener: Ad
     }
 
     override fun shouldSkipLoad(): Boolean {
-        // With a stored ad and the limit not reached, this tries to show it at once. True means it
-        // was shown and the new load is skipped.
-        if (appOpenAd != null && !isAdLimitReached()) {
+        // With a stored ad and a load that is not preload-only, this tries to show it at once.
+        // True means it was shown and the new load is skipped.
+        if (appOpenAd != null && !isPreloadOnly()) {
             return showAd()
         }
         return false

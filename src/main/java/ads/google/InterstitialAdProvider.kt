@@ -18,9 +18,9 @@ class InterstitialAdProvider(context: Activity, superAdConfig: AdConfig, listene
     private var interstitialAd: InterstitialAd? = null
 
     override fun shouldSkipLoad(): Boolean {
-        // With a stored ad and the limit not reached, this tries to show it now. True means it was
-        // shown and the new load is skipped.
-        if (interstitialAd != null && !isAdLimitReached()) {
+        // With a stored ad and a load that is not preload-only, this tries to show it now. True
+        // means it was shown and the new load is skipped.
+        if (interstitialAd != null && !isPreloadOnly()) {
             return showAd()
         }
         return false

@@ -21,7 +21,7 @@ class TtFullScreenVideoAd(context: Activity, superAdConfig: AdConfig, parentList
     }
 
     /**
-     * Skips loading only when an ad is held, the limit is not reached and showAd() is true;
+     * Skips loading only when an ad is held, the load is not preload-only and showAd() is true;
      * that call also starts playback of the held ad.
      */
     override fun shouldSkipLoad(): Boolean {
@@ -29,7 +29,7 @@ class TtFullScreenVideoAd(context: Activity, superAdConfig: AdConfig, parentList
             return false
         }
 
-        if (isAdLimitReached()) {
+        if (isPreloadOnly()) {
             return false
         }
 

@@ -25,8 +25,8 @@ import com.mibenia.adcore.view.AdView2
     var container: ViewGroup? = null
     //关闭后是否预加载下一条
     var preloadEnabled = true
-    //是否可关闭
-    var closeable=false
+    //只预加载，加载成功后不展示
+    var preloadOnly=false
     //是否禁用
     var muted=false
     //是否隐藏

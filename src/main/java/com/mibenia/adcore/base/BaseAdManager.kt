@@ -55,7 +55,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             this@BaseAdManager.onClosed()
             //开启预加载
             if (isPreloadEnabled()) {
-                superAdConfig.closeable = true
+                superAdConfig.preloadOnly = true
                 loadAd()
             }
         }
@@ -97,7 +97,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             this@BaseAdManager.onLoadSuccess()
             // For ordinary ads this reports -1 through showAd if the load had already timed
             // out.
-            if (!isAdLimitReached() && !isPreloadAvailable() && !isPreloadAd()) {//非特殊广告
+            if (!isPreloadOnly() && !isPreloadAvailable() && !isPreloadAd()) {//非特殊广告
                 showAd()
             }
         }
@@ -139,9 +139,9 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
         loadError = false
         timeOut = false
         adClosed = false
-        // Once closeable is set, as after a successful preload, interceptors and shouldSkipLoad
+        // Once preloadOnly is set, as after a successful preload, interceptors and shouldSkipLoad
         // are bypassed.
-        if (!isAdLimitReached()) {
+        if (!isPreloadOnly()) {
             for (interceptor in interceptors) {
                 if (interceptor.shouldBlock(activity, superAdConfig)) {
                     innerListener.onEvent(ResultCodes.CODE_SKIPPED, 0, "load ad but is limit = " + interceptor.javaClass.simpleName)
@@ -150,7 +150,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             }
             if (shouldSkipLoad()) return
             if (isPreloadAvailable() && !isPreloadAd()) {
-                superAdConfig.closeable = true
+                superAdConfig.preloadOnly = true
                 // This -3 also sets loadError, so later events from this same request are not
                 // passed to the listeners.
                 innerListener.onEvent(ResultCodes.CODE_SKIPPED, 0, "show preload ad but ad not fill , preload the next one")
@@ -187,7 +187,7 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
 
     fun isPreloadAd(): Boolean = superAdConfig.hidden
 
-    fun isAdLimitReached(): Boolean = superAdConfig.closeable
+    fun isPreloadOnly(): Boolean = superAdConfig.preloadOnly
 
     fun isPreloadEnabled(): Boolean = superAdConfig.preloadEnabled
 

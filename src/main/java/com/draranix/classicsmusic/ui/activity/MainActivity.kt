@@ -191,11 +191,11 @@ class MainActivity : XBaseActivity() {
     }
 
     /**
-     * With showAd false, no ad is loaded and the pending action runs at once. In closeable
-     * (splash) mode the action runs only on load success. In interstitial mode it also runs on
+     * With showAd false, no ad is loaded and the pending action runs at once. In preload-only
+     * (splash) mode the action runs only when an ad is closed. In interstitial mode it also runs on
      * every onEvent callback.
      */
-    private fun showAd(closeable: Boolean) {
+    private fun showAd(preloadOnly: Boolean) {
         if (!showAd) {
             pendingAction?.invoke()
             return
@@ -204,7 +204,7 @@ class MainActivity : XBaseActivity() {
             placementId = "A20"
             showLoadingDialog = false
             loadTimeout = 0
-            this.closeable = closeable
+            this.preloadOnly = preloadOnly
             muted = true
             facebookNativeLayout = R.layout.facebook_native_layout_1
             fullScreen = true
@@ -224,7 +224,7 @@ class MainActivity : XBaseActivity() {
                     showAd = false
                 }
                 // 只有非关闭叉模式（插屏）才立即执行动作
-                if (!closeable) {
+                if (!preloadOnly) {
                     pendingAction?.invoke()
                 }
             }
