@@ -118,7 +118,7 @@ class AdRulesTest {
     }
 
     @Test
-    fun loadSlowerThanTimestampReportsMinusTwoAndIsNotShown() {
+    fun loadSlowerThanLoadTimeoutReportsMinusTwoAndIsNotShown() {
         val s = AdSession()
         s.save(admob = listOf(detail("G3", 3)))
         val loader = AdLoader2(s.activity)
@@ -132,7 +132,7 @@ class AdRulesTest {
     }
 
     @Test
-    fun getAdIdGivesGoogleTestIdsWhileInitialised() {
+    fun getAdIdGivesGoogleTestIdsInDebugMode() {
         val s = AdSession()
         s.save(admob = listOf(detail("G2", 2), detail("G3", 3)), facebook = listOf(detail("F2", 2)))
         val sdk = AdSdkManager.instance

@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 import java.net.ServerSocket
 
-/** Each job through NetworkViewModel against the stand-in server on a loopback port. */
+/** Each request of NetworkViewModel against the stand-in server on a loopback port. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkViewModelTest {
 
