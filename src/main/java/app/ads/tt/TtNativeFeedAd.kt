@@ -86,18 +86,18 @@ class TtNativeFeedAd(context: Activity, superAdConfig: AdConfig, parentListener:
         // Only the first image is used, and only when valid; otherwise the image view keeps its
         // layout default.
         if (!imgList.isNullOrEmpty()) {
-            val tmpImg = imgList[0]
-            if (tmpImg != null && tmpImg.isValid) {
+            val image = imgList[0]
+            if (image != null && image.isValid) {
                 val nativeImg = nativeView.findViewById<ImageView>(R.id.iv_native_image)
-                Glide.with(activity).load(tmpImg.imageUrl).into(nativeImg)
+                Glide.with(activity).load(image.imageUrl).into(nativeImg)
             }
         }
         //icon
-        val tmpIcon: TTImage? = ad.icon
+        val icon: TTImage? = ad.icon
         // An invalid or missing icon leaves the icon view untouched.
-        if (tmpIcon != null && tmpIcon.isValid) {
+        if (icon != null && icon.isValid) {
             val iconImg = nativeView.findViewById<ImageView>(R.id.iv_native_icon)
-            Glide.with(activity).load(tmpIcon.imageUrl).into(iconImg)
+            Glide.with(activity).load(icon.imageUrl).into(iconImg)
         }
         //点击事件
         val creativeButton = nativeView.findViewById<Button>(R.id.btn_native_creative)

@@ -96,22 +96,22 @@ class AdLoader2(activity: Activity?) {
 
             // An explicit platform takes priority over matching the placement against the
             // candidate platforms; every platform that is not a candidate is ignored.
-            val adPlatformTmp = superAdConfig.platform ?:  AdSdkManager.instance.findAdCompany(
+            val adPlatform = superAdConfig.platform ?:  AdSdkManager.instance.findAdCompany(
                 placementId,
                 superAdConfig.platforms?.let { candidates -> AdPlatform.values().filter { it !in candidates } }
             )
 
-            if (adPlatformTmp == null) {
+            if (adPlatform == null) {
                 notifyError(listener, "没有找到对应的广告商，请检查配置")
                 return
             }
-            adType = AdSdkManager.instance.getAdFormat(adPlatformTmp, placementId)
+            adType = AdSdkManager.instance.getAdFormat(adPlatform, placementId)
             if (adType == AdType.NONE) {
                 notifyError(listener, "没有找到对应的广告位类型，请检查配置")
                 return
             }
             superAdConfig.adType = adType
-            adId = AdSdkManager.instance.getAdId(adPlatformTmp, placementId)
+            adId = AdSdkManager.instance.getAdId(adPlatform, placementId)
             superAdConfig.adId = adId
         }
 

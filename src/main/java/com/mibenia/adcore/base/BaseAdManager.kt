@@ -254,15 +254,15 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
         )
     }
 
-    fun logEvent(eventNam: String) {
+    fun logEvent(eventName: String) {
         FirebaseAnalytics.getInstance(activity).apply {
             val bundle = Bundle()
             putCommonParams(bundle)
-            logEvent(eventNam, bundle)
+            logEvent(eventName, bundle)
         }
     }
 
-    fun logErrorEvent(eventNam: String, code: Int, errorCode: Int?, errorMsg: String?) {
+    fun logErrorEvent(eventName: String, code: Int, errorCode: Int?, errorMsg: String?) {
         FirebaseAnalytics.getInstance(activity).apply {
             val bundle = Bundle()
 
@@ -271,37 +271,37 @@ abstract class BaseAdManager(context: Activity, config: AdConfig, listener: AdLi
             // A null errorCode or errorMsg is logged as the text "null".
             bundle.putString("error_code", errorCode.toString())
             bundle.putString("error_msg", errorMsg.toString())
-            logEvent(eventNam, bundle)
+            logEvent(eventName, bundle)
         }
     }
 
-    fun logLoadEvent(eventNam: String) {
+    fun logLoadEvent(eventName: String) {
         FirebaseAnalytics.getInstance(activity).apply {
             val bundle = Bundle()
 
             putCommonParams(bundle)
 
-            logEvent(eventNam, bundle)
+            logEvent(eventName, bundle)
         }
     }
 
-    fun logShowEvent(eventNam: String) {
+    fun logShowEvent(eventName: String) {
         FirebaseAnalytics.getInstance(activity).apply {
             val bundle = Bundle()
 
             putCommonParams(bundle)
 
-            logEvent(eventNam, bundle)
+            logEvent(eventName, bundle)
         }
     }
 
-    fun logImpressionEvent(eventNam: String) {
+    fun logImpressionEvent(eventName: String) {
         FirebaseAnalytics.getInstance(activity).apply {
             val bundle = Bundle()
 
             putCommonParams(bundle)
 
-            logEvent(eventNam, bundle)
+            logEvent(eventName, bundle)
         }
     }
 
