@@ -67,18 +67,23 @@ class AppStartTest {
         assertTrue(splash.isFinishing)
     }
 
-    @Test
-    fun aConfigWithoutAdConfigOpensMainAtOnce() {
-        val data = java.io.File("target/music-data-no-ad-config.json")
-        data.writeText(java.io.File(StubServer.DATA_FILE).readText().replace("\"adConfig\":", "\"noAdConfig\":"))
+    /** Runs block against a server whose data file has `from` replaced by `to`. */
+    private fun withEditedData(name: String, from: String, to: String, block: () -> Unit) {
+        val data = java.io.File("target/music-data-$name.json")
+        data.writeText(java.io.File(StubServer.DATA_FILE).readText().replace(from, to))
         System.setProperty(ApiClient.BASE_URL_PROPERTY, StubServer.start(data.path))
         try {
-            val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-            assertEquals(MainActivity::class.java.name, startedBy(splash)?.component?.className)
-            assertNull(AdSdkManager.instance.loadAdConfig(app))
+            block()
         } finally {
             StubServer.start()
         }
+    }
+
+    @Test
+    fun aConfigWithoutAdConfigOpensMainAtOnce() = withEditedData("no-ad-config", "\"adConfig\":", "\"noAdConfig\":") {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        assertEquals(MainActivity::class.java.name, startedBy(splash)?.component?.className)
+        assertNull(AdSdkManager.instance.loadAdConfig(app))
     }
 
     @Test
@@ -125,21 +130,14 @@ class AppStartTest {
     }
 
     @Test
-    fun forcedNoticeIsKeptAndRestoredOnTheNextStart() {
-        val data = java.io.File("target/music-data-forced-notice.json")
-        data.writeText(java.io.File(StubServer.DATA_FILE).readText().replace("\"isFocre\": 0", "\"isFocre\": 1"))
-        System.setProperty(ApiClient.BASE_URL_PROPERTY, StubServer.start(data.path))
-        try {
-            Robolectric.buildActivity(MainActivity::class.java).setup()
-            advance()
-            assertNotNull(App.notice)
-            App.notice = null
-            System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:9/")
-            Robolectric.buildActivity(MainActivity::class.java).setup()
-            assertEquals(1, App.notice?.isFocre)
-        } finally {
-            StubServer.start()
-        }
+    fun forcedNoticeIsKeptAndRestoredOnTheNextStart() = withEditedData("forced-notice", "\"isFocre\": 0", "\"isFocre\": 1") {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        advance()
+        assertNotNull(App.notice)
+        App.notice = null
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, "http://127.0.0.1:9/")
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(1, App.notice?.isFocre)
     }
 
     @Test
